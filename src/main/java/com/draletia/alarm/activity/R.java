@@ -1,0 +1,4 @@
+package com.draletia.alarm.activity;
+
+public final class R {
+}

@@ -1,0 +1,126 @@
+package com.draletia.alarm.activity;
+
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+import com.draletia.alarm.utils.PrefsManage;
+
+/**
+ * Handles the timing toggle. It checks the points gate first, then either schedules daily start
+ * and end broadcasts or cancels them.
+ */
+final class TimingToggleListener implements View.OnClickListener  {
+	private final TimingActivity activity;
+
+	private TimingToggleListener(final TimingActivity activity) {
+		this.activity = activity;
+	}
+
+	TimingToggleListener(final TimingActivity activity, final byte unused) {
+		this(activity);
+	}
+
+	public final void onClick(View view) {
+		// the timing feature needs 120 points unless points are disabled
+		if (this.activity.toggleButton.isChecked() && !"1".equals(MyApp.noJifen) && this.activity.totalPoints < 120) {
+			// While the points query is running only a toast appears; otherwise a dialog leads to
+			// the offers list.
+			if (this.activity.pointsQuerying) {
+				Toast.makeText( this.activity, "正在查询积分..请稍后再试.", Toast.LENGTH_SHORT ).show();
+			} else {
+				new AlertDialog.Builder( this.activity ).setIcon( 2130837515 )
+						.setTitle( "积分不足" ).setMessage( "开启防盗定时功能需要120积分解锁使用，您当前拥有积分：" + this.activity
+						.totalPoints + "，请进入精品应用列表下载免费应用获取积分。" ).setPositiveButton( "免费获取积分", new PointsDialogClickListener
+						( this ) ).show();
+			}
+			// Whenever the gate blocks, the toggle is reset to unchecked.
+			this.activity.toggleButton.setChecked(false);
+			return;
+		}
+
+		if(this.activity.prefs == null) {
+			// Mode 0 is MODE_PRIVATE. prefs is loaded here only if no earlier step has set it.
+			this.activity.prefs = this.activity.getSharedPreferences("safe", 0);
+		}
+		this.activity.timingRunning = this.activity.prefs.getBoolean("isTimingRunning", false);
+
+		if(this.activity.toggleButton.isChecked()) {
+			if(this.activity.isTimeAvaliable()) {
+				Intent intent = new Intent(this.activity, TimingStartReceiver.class);
+				// Both broadcasts use request code 0. Their receiver classes differ, so the start
+				// and end PendingIntents do not replace each other.
+				PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, 0, intent, 0);
+				// Type 0 is RTC_WAKEUP. 86400000 ms = 24 × 60 × 60 × 1000, which is one day, so
+				// each broadcast repeats daily. A trigger time already past today fires at once.
+				this.activity.startAlarmManager.setRepeating(0, this.activity.startCalendar.getTimeInMillis(), 86400000L,
+						broadcast);
+
+				Intent intent1 = new Intent(this.activity, TimingEndReceiver.class);
+				PendingIntent broadcast1 = PendingIntent.getBroadcast(this.activity, 0, intent1, 0);
+				this.activity.endAlarmManager.setRepeating(0, this.activity.endCalendar.getTimeInMillis(), 86400000L,
+						broadcast1);
+
+				SharedPreferences.Editor editor = this.activity.prefs.edit();
+				editor.putBoolean("isTimingRunning", true);
+				editor.commit();
+				this.activity.toggleButton.setChecked(true);
+				this.activity.timingRunning = true;
+				this.activity.disablePickers();
+				this.activity.refreshHintText();
+
+				// Only hour and minute are stored; the date part of the calendars is not kept.
+				PrefsManage.setStart_hour(this.activity, this.activity.startCalendar.get(11));
+				PrefsManage.setStart_minute(this.activity, this.activity.startCalendar.get(12));
+
+				PrefsManage.setEnd_hour(this.activity, this.activity.endCalendar.get(11));
+				PrefsManage.setEnd_minute(this.activity, this.activity.endCalendar.get(12));
+
+
+				Toast.makeText(this.activity, String.valueOf(this.activity.getResources().getString(2131230734)) + String.valueOf
+						(TimingActivity.twoDigits(this.activity.startCalendar.get(Calendar.HOUR_OF_DAY))) + ":" + TimingActivity
+						.twoDigits(this.activity.startCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(2131230735)
+						+ TimingActivity.twoDigits(this.activity.endCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimingActivity
+						.twoDigits(this.activity.endCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(2131230736),
+						Toast.LENGTH_LONG).show();
+			}else {
+				SharedPreferences.Editor editor = this.activity.prefs.edit();
+				editor.putBoolean("isTimingRunning", false);
+				editor.commit();
+				this.activity.toggleButton.setChecked(false);
+				this.activity.timingRunning = false;
+				this.activity.enablePickers();
+				new AlertDialog.Builder(this.activity).setTitle(2131230737).setIcon(android.R.drawable.ic_dialog_info)
+						.setMessage(this.activity.hintResId).setPositiveButton(2131230738, null).show();
+			}
+		}else {
+			SharedPreferences.Editor editor = this.activity.prefs.edit();
+			editor.putBoolean("isTimingRunning", false);
+			editor.commit();
+			this.activity.toggleButton.setChecked(false);
+			this.activity.timingRunning = false;
+			this.activity.enablePickers();
+			this.activity.showIdleHint();
+			Intent intent = new Intent(this.activity, TimingStartReceiver.class);
+			// Cancel matches by an equal intent, so this must rebuild the same target class and
+			// request code used when scheduling.
+			PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, 0, intent, 0);
+			this.activity.startAlarmManager.cancel(broadcast);
+
+			Intent intent1 = new Intent(this.activity, TimingEndReceiver.class);
+			PendingIntent broadcast1 = PendingIntent.getBroadcast(this.activity, 0, intent1, 0);
+			this.activity.endAlarmManager.cancel(broadcast1);
+
+			Toast.makeText(this.activity, 2131230733, Toast.LENGTH_LONG).show();
+			// The service is stopped only when both the first-start and running flags are set.
+			if(PrefsManage.getIsFirstStart(this.activity) && PrefsManage.getIsRunning(this.activity)) {
+				this.activity.stopService(new Intent(this.activity, SecurityService.class));
+			}
+		}
+	}
+}

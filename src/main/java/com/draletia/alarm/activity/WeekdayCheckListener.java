@@ -1,0 +1,80 @@
+package com.draletia.alarm.activity;
+
+import android.widget.CompoundButton;
+
+import com.draletia.alarm.R;
+import com.draletia.alarm.utils.PrefsManage;
+
+/**
+ * Persists each weekday checkbox to its own pref the moment it toggles, with no separate save
+ * step.
+ */
+final class WeekdayCheckListener implements CompoundButton.OnCheckedChangeListener {
+	private final TimingActivity activity;
+
+	private WeekdayCheckListener(final TimingActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The byte argument is not used.
+	 */
+	WeekdayCheckListener(final TimingActivity activity, final byte unused) {
+		this(activity);
+	}
+
+	public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+		// Ids other than the seven day boxes match no case and change nothing.
+		switch (compoundButton.getId()) {
+			case R.id.cb_monday:
+				if(checked) {
+					PrefsManage.setIsMonday(activity, true);
+				}else {
+					PrefsManage.setIsMonday(activity, false);
+				}
+				break;
+			case R.id.cb_tuesday:
+				if(checked) {
+					PrefsManage.setIsTuesday(activity, true);
+				}else {
+					PrefsManage.setIsTuesday(activity, false);
+				}
+				break;
+			case R.id.cb_wednesday:
+				if(checked) {
+					PrefsManage.setIsWednesday(activity, true);
+				}else {
+					PrefsManage.setIsWednesday(activity, false);
+				}
+				break;
+			case R.id.cb_thursday:
+				if(checked) {
+					PrefsManage.setIsThursday(activity, true);
+				}else {
+					PrefsManage.setIsThursday(activity, false);
+				}
+				break;
+			case R.id.cb_friday:
+				if(checked) {
+					PrefsManage.setIsFriday(activity, true);
+				}else {
+					PrefsManage.setIsFriday(activity, false);
+				}
+				break;
+			case R.id.cb_saturday:
+				if(checked) {
+					PrefsManage.setIsSaturday(activity, true);
+				}else {
+					PrefsManage.setIsSaturday(activity, false);
+				}
+				break;
+			case R.id.cb_sunday:
+				if(checked) {
+					PrefsManage.setIsSunday(activity, true);
+				}else {
+					PrefsManage.setIsSunday(activity, false);
+				}
+				break;
+		}
+	}
+}
