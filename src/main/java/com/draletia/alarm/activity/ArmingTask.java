@@ -14,7 +14,7 @@ final class ArmingTask implements Runnable {
         if (!this.service.screenOn) {
             if (!this.service.armed) {
                 this.service.armed = true;
-                SecurityService.acquireScreenWakeLock(this.service);
+                this.service.acquireScreenWakeLock();
                 this.service.playLockSound();
                 // Vibration is given only in pocket mode.
                 if ("pocket".equals(this.service.detectMode)) {

@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 
 		safePrefs = getSharedPreferences("safe", MODE_PRIVATE);
 
-		clickListener = new MainMenuClickListener(this);
+		clickListener = new MainMenuClickListener(this, (byte) 0);
 		switchBtnOpen.setOnClickListener(clickListener);
 		switchBtnClose.setOnClickListener(clickListener);
 		setBtn.setOnClickListener(clickListener);
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 		// 如果没开启用户自己的安防
 		if (!running) {
 			// 停止 后台服务
-			stopService(new Intent("com.draletia.alarm.activity.SecurityService"));
+			stopService(new Intent(this, SecurityService.class));
 			stopProtection();
 		}
 

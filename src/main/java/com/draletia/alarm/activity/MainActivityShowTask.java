@@ -2,11 +2,9 @@ package com.draletia.alarm.activity;
 
 import android.view.View;
 
-import com.draletia.alarm.R;
-
 /**
- * Shows the welcome text at the top of MainActivity; it touches a view, so it must run on the UI
- * thread.
+ * Shows the ad placeholder (adView) at the top of MainActivity; it touches a view, so it must run
+ * on the UI thread.
  */
 final class MainActivityShowTask implements Runnable {
 	
@@ -18,8 +16,8 @@ final class MainActivityShowTask implements Runnable {
 
 	@Override
 	public final void run(){
-		// 显示顶端文本
-		activity.findViewById(R.id.first_start_welcome).setVisibility(View.VISIBLE);
+		// 显示顶端广告位
+		activity.findViewById(R$id.adView).setVisibility(View.VISIBLE);
 	}
 
 }

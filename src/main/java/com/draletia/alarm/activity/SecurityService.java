@@ -123,7 +123,7 @@ public class SecurityService extends Service implements SensorEventListener,
 
 		this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
 		// 注册监听器，监听通话状态
-		this.phoneListener = new PhoneCallStateListener(this);
+		this.phoneListener = new PhoneCallStateListener(this, (byte) 0);
 		this.telephonyManager.listen(this.phoneListener, 32);
 
 		this.handler = new Handler();
@@ -342,7 +342,7 @@ public class SecurityService extends Service implements SensorEventListener,
 		return null;
 	}
 
-	private void acquireScreenWakeLock() {
+	void acquireScreenWakeLock() {
 		if (this.screenWakeLock == null) {
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			this.screenWakeLock = powerManager.newWakeLock(268435482, "KeepScreenOn");
@@ -353,6 +353,11 @@ public class SecurityService extends Service implements SensorEventListener,
 		this.screenWakeLock = null;
 		// Set so that the SCREEN_ON this causes does not disarm in deal_SCREEN_ON.
 		this.keepScreenOnHeld = true;
+	}
+
+	/** Forgets the player that the caller has stopped and released. */
+	static void resetRingState(SecurityService service) {
+		service.mediaPlayer = null;
 	}
 
 	protected final void playCustomRing() {

@@ -28,8 +28,8 @@ public class TimingStartReceiver extends BroadcastReceiver {
 			PrefsManage.setIsFirstStart(context, true);
 		}
 		Log.i(TAG, "asdfghjkl");
-		// Started by action name; isTimingCreate marks the start as coming from the timer.
-		Intent i = new Intent("com.draletia.alarm.activity.SecurityService");
+		// isTimingCreate marks the start as coming from the timer.
+		Intent i = new Intent(context, SecurityService.class);
 		i.putExtra("isTimingCreate", true);
 		context.startService(i);
 	}

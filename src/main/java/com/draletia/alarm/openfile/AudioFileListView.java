@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.draletia.alarm.R;
+import com.draletia.alarm.activity.R$id;
+import com.draletia.alarm.activity.R$layout;
 import com.draletia.alarm.activity.SettingActivity;
 import com.draletia.alarm.utils.PrefsManage;
 
@@ -93,9 +95,9 @@ final class AudioFileListView extends ListView implements
             count++;
         }
         SimpleAdapter adapter = new SimpleAdapter(context, fileList,
-                R.layout.option_listwidget,
-                new String[]{"img", "name", "path"}, new int[]{R.id.list_icon,
-                        R.id.list_file, R.id.list_path});
+                R$layout.filedialogitem,
+                new String[]{"img", "name", "path"}, new int[]{R$id.filedialogitem_img,
+                        R$id.filedialogitem_name, R$id.filedialogitem_path});
         setAdapter(adapter);
     }
 

@@ -10,8 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.draletia.alarm.R;
 import com.draletia.alarm.activity.MainActivity;
+import com.draletia.alarm.activity.R$drawable;
+import com.draletia.alarm.activity.R$id;
+import com.draletia.alarm.activity.R$layout;
+import com.draletia.alarm.activity.R$string;
+import com.draletia.alarm.activity.SecurityService;
 import com.draletia.alarm.utils.PrefsManage;
 
 /**
@@ -33,15 +37,15 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         if (enable) { // 状态设置为正在运行---widget与通知栏状态
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            int icon = R.drawable.view;
+            int icon = R$drawable.notification_icon;
             String tickerText = context.getResources().getString(
-                    R.string.ticker_text);
+                    R$string.safe_start_from_widget);
             long when = System.currentTimeMillis();
             Notification notification = new Notification(icon, tickerText, when);
             CharSequence contentTitle = context.getResources().getString(
                     2131230720);
             CharSequence contentText = context.getResources().getString(
-                    R.string.content_text);
+                    R$string.mobile_security);
             Intent notificationIntent = new Intent(context, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
@@ -50,8 +54,8 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             // 将此通知放到通知栏的"Ongoing"即"正在运行"组中
             notificationManager.notify(SAFE_NOTIFY, notification);
-            widgetViews.setImageViewResource(R.id.widget_btn,
-                    R.drawable.widget_btn_running);
+            widgetViews.setImageViewResource(R$id.widget_img,
+                    R$drawable.widget_on);
         }
         else { // 状态为停止，widget的状态也为停止
             if (notificationManager == null) {
@@ -59,8 +63,8 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
                         .getSystemService(Context.NOTIFICATION_SERVICE);
             }
             notificationManager.cancel(SAFE_NOTIFY);
-            widgetViews.setImageViewResource(R.id.widget_btn,
-                    R.drawable.widget_btn_stop);
+            widgetViews.setImageViewResource(R$id.widget_img,
+                    R$drawable.widget_off);
         }
 
     }
@@ -71,7 +75,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
 
         if (widgetViews == null) {
             widgetViews = new RemoteViews(context.getPackageName(),
-                    R.layout.widget_alarm);
+                    R$layout.widget);
         }
         String action = intent.getAction();
         if ("com.draletia.alarm.widget.action.CLICK".equals(action)) {
@@ -85,7 +89,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
                     updateNotification(context, false, widgetViews);
                     PrefsManage.setIsRunning(context, false);
 
-                    context.stopService(new Intent("com.draletia.alarm.activity.SecurityService")); // 停止防盗Service
+                    context.stopService(new Intent(context, SecurityService.class)); // 停止防盗Service
 
                 }
                 else {
@@ -93,7 +97,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
                     updateNotification(context, true, widgetViews);
                     PrefsManage.setIsRunning(context, true);
 
-                    context.startService(new Intent("com.draletia.alarm.activity.SecurityService")); // 开启防盗Service
+                    context.startService(new Intent(context, SecurityService.class)); // 开启防盗Service
 
                 }
             }
@@ -118,7 +122,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             widgetViews = new RemoteViews(context.getPackageName(),
-                    R.layout.widget_alarm);
+                    R$layout.widget);
 
             // 修改图标状态
             updateNotification(context, PrefsManage.getIsRunning(context),
@@ -129,13 +133,13 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     0, widgetIntent, 0);
             // 增加点击事件
-            widgetViews.setOnClickPendingIntent(R.id.widget_btn, pendingIntent);
+            widgetViews.setOnClickPendingIntent(R$id.widget_img, pendingIntent);
 
 
             // 设置PendingIntent 启动设置主界面
             Intent settings = new Intent(context, MainActivity.class);
             pendingIntent = PendingIntent.getActivity(context, 0, settings, 0);
-            widgetViews.setOnClickPendingIntent(R.id.widget_layout,
+            widgetViews.setOnClickPendingIntent(R$id.widget_bg,
                     pendingIntent);
 
             // 更新Widget

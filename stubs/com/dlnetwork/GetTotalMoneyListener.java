@@ -1,0 +1,8 @@
+/* Stand-in for the Dianle offer-wall SDK, which can't be had here: see Dianle. */
+package com.dlnetwork;
+
+public interface GetTotalMoneyListener {
+	void getTotalMoneySuccessed(String accountName, long totalMoney);
+
+	void getTotalMoneyFailed(String error);
+}
