@@ -59,8 +59,9 @@ public class SecurityServiceTest {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 	}
 
-	private DataSource raw(int id) {
-		return DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id);
+	/** What MediaPlayer.create plays for a raw resource. */
+	static DataSource raw(int id) {
+		return DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + id);
 	}
 
 	private Sensor addSensor(int type) {
