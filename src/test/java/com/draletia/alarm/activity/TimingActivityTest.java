@@ -215,14 +215,14 @@ public class TimingActivityTest {
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** Delivers the scheduled alarm for the receiver, as AlarmManager does when it goes off. */
-	private void fire(Class<? extends BroadcastReceiver> receiver) throws ReflectiveOperationException {
+	/** Lets the scheduled alarm for the receiver go off. */
+	private void fire(Class<? extends BroadcastReceiver> receiver) {
 		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (receiver.getName().equals(intent.getComponent().getClassName())) {
-				receiver.getDeclaredConstructor().newInstance().onReceive(app, intent);
+			if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				shadowOf(alarms).fireAlarm(alarm);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private boolean isStartAlarm(ScheduledAlarm alarm) {
@@ -230,11 +230,10 @@ public class TimingActivityTest {
 	}
 
 	@Test
-	public void theStartAlarmStartsTheServiceAndTheEndAlarmStopsIt() throws ReflectiveOperationException {
+	public void theStartAlarmStartsTheServiceAndTheEndAlarmStopsIt() {
 		open();
 		window(8, 0, 18, 30);
 		toggle();
-		shadowApp.clearBroadcastIntents();
 		fire(TimingStartReceiver.class);
 		Intent started = shadowApp.getNextStartedService();
 		assertEquals(SecurityService.class.getName(), started.getComponent().getClassName());
@@ -242,11 +241,12 @@ public class TimingActivityTest {
 		assertTrue(PrefsManage.getIsFirstStart(app));
 
 		PrefsManage.setIsRunning(app, true);
+		shadowApp.clearBroadcastIntents();
 		fire(TimingEndReceiver.class);
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 		assertFalse(PrefsManage.getIsRunning(app));
 		assertTrue(app.getSharedPreferences("safe", 0).getBoolean("isTimingRunning", false));
-		Intent refresh = shadowApp.getBroadcastIntents().get(0);
+		Intent refresh = shadowApp.getBroadcastIntents().get(1); // after the alarm's own
 		assertEquals("com.draletia.alarm.widget.action.CLICK", refresh.getAction());
 		assertTrue(refresh.getBooleanExtra("widgetUpdateNotice", false));
 	}
