@@ -14,7 +14,6 @@ import android.os.Looper;
 public final class Dianle {
 	private static Context context;
 	private static String customActivity;
-	private static String customService;
 	private static long totalMoney;
 
 	private Dianle() {
@@ -28,8 +27,8 @@ public final class Dianle {
 		customActivity = className;
 	}
 
+	/** The SDK's helper service does nothing here, so the name is not kept. */
 	public static void setCustomService(String className) {
-		customService = className;
 	}
 
 	public static void getOnlineParams(String key, final GetOnlineParamsListener listener,
