@@ -40,9 +40,10 @@ public class MainActivityTest {
 		Dianle.setTotalMoney(0);
 	}
 
-	static void addSensor(Context context, int type) {
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+	static Sensor addSensor(Context context, int type) {
+		Sensor sensor = ShadowSensor.newInstance(type);
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+		return sensor;
 	}
 
 	/** Launches MainActivity and lets the queued work (the online parameter) run. */

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,12 +61,6 @@ public class SecurityServiceTest {
 	/** What MediaPlayer.create plays for a raw resource. */
 	static DataSource raw(int id) {
 		return DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + id);
-	}
-
-	private Sensor addSensor(int type) {
-		Sensor sensor = ShadowSensor.newInstance(type);
-		shadowOf(sensors).addSensor(sensor);
-		return sensor;
 	}
 
 	private void start(Intent intent) {
@@ -105,7 +98,7 @@ public class SecurityServiceTest {
 	}
 
 	private Sensor armInPocket() {
-		Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
+		Sensor proximity = MainActivityTest.addSensor(app, Sensor.TYPE_PROXIMITY);
 		start(null);
 		screen(Intent.ACTION_SCREEN_OFF);
 		sense(proximity, 0f);
@@ -132,8 +125,8 @@ public class SecurityServiceTest {
 
 	@Test
 	public void screenOffRegistersTheEnabledSensorsThatArePresent() {
-		Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
-		Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor proximity = MainActivityTest.addSensor(app, Sensor.TYPE_PROXIMITY);
+		Sensor accelerometer = MainActivityTest.addSensor(app, Sensor.TYPE_ACCELEROMETER);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("desk_select", false).commit();
 		start(null);
 		assertFalse(shadowOf(sensors).hasListener(service));
@@ -145,7 +138,7 @@ public class SecurityServiceTest {
 
 	@Test
 	public void pocketModeArmsAfterThreeCoveredSecondsAndAReadingRaisesTheAlarm() {
-		Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
+		Sensor proximity = MainActivityTest.addSensor(app, Sensor.TYPE_PROXIMITY);
 		start(null);
 		screen(Intent.ACTION_SCREEN_OFF);
 		sense(proximity, 0f);
@@ -164,7 +157,7 @@ public class SecurityServiceTest {
 
 	@Test
 	public void deskModeArmsWhenFlatForThreeSecondsAndAMoveBeyondTheSensitivityRaisesTheAlarm() {
-		Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor accelerometer = MainActivityTest.addSensor(app, Sensor.TYPE_ACCELEROMETER);
 		start(null);
 		screen(Intent.ACTION_SCREEN_OFF);
 		sense(accelerometer, 2.0f, -2.0f, 9.8f);
@@ -183,7 +176,7 @@ public class SecurityServiceTest {
 
 	@Test
 	public void theFlatWindowIsTwoOnBothAxes() {
-		Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor accelerometer = MainActivityTest.addSensor(app, Sensor.TYPE_ACCELEROMETER);
 		start(null);
 		screen(Intent.ACTION_SCREEN_OFF);
 		sense(accelerometer, 0f, 2.5f, 9.8f);
@@ -265,7 +258,7 @@ public class SecurityServiceTest {
 
 	@Test
 	public void aCallMakesTheServiceIgnoreTheSensorsUntilTheLineIsIdle() {
-		Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
+		Sensor proximity = MainActivityTest.addSensor(app, Sensor.TYPE_PROXIMITY);
 		start(null);
 		screen(Intent.ACTION_SCREEN_OFF);
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -285,7 +278,7 @@ public class SecurityServiceTest {
 
 	@Test
 	public void aTimerStartWithTheScreenOffArmsTheSensorsAtOnce() {
-		Sensor proximity = addSensor(Sensor.TYPE_PROXIMITY);
+		Sensor proximity = MainActivityTest.addSensor(app, Sensor.TYPE_PROXIMITY);
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		start(new Intent(app, SecurityService.class).putExtra("isTimingCreate", true));
 		assertTrue(shadowOf(sensors).hasListener(service, proximity));
