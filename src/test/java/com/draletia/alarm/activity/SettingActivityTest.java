@@ -187,19 +187,18 @@ public class SettingActivityTest {
 	@Test
 	public void theSensitivityDialogStoresTheBarOnOkOnly() {
 		open("");
+		slideSensitivity(90, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(90, PrefsManage.getSeekBarValue(app));
+		slideSensitivity(10, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(90, PrefsManage.getSeekBarValue(app));
+	}
+
+	private void slideSensitivity(int progress, int button) {
 		click("sensitivity");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((SeekBar) dialog.findViewById(R$id.seekbar)).setProgress(90);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((SeekBar) dialog.findViewById(R$id.seekbar)).setProgress(progress);
+		dialog.getButton(button).performClick();
 		idle();
-		assertEquals(90, PrefsManage.getSeekBarValue(app));
-
-		click("sensitivity");
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((SeekBar) dialog.findViewById(R$id.seekbar)).setProgress(10);
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals(90, PrefsManage.getSeekBarValue(app));
 	}
 
 	@Test
