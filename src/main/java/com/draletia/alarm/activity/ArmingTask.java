@@ -14,6 +14,7 @@ final class ArmingTask implements Runnable {
         if (!this.service.screenOn) {
             if (!this.service.armed) {
                 this.service.armed = true;
+                this.service.alarmTriggered = false;
                 this.service.acquireScreenWakeLock();
                 this.service.playLockSound();
                 // Vibration is given only in pocket mode.

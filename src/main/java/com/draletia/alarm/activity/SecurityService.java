@@ -215,8 +215,8 @@ public class SecurityService extends Service implements SensorEventListener,
 	}
 
 	/**
-	 * While inhibited, all sensor events are ignored. An alarm fires at most once until
-	 * alarmTriggered is cleared.
+	 * While inhibited, all sensor events are ignored. An alarm fires at most once per arming:
+	 * ArmingTask clears alarmTriggered.
 	 */
 	public void onSensorChanged(SensorEvent event) {
 		if (this.inhibited)
@@ -256,8 +256,8 @@ public class SecurityService extends Service implements SensorEventListener,
 				// and y=-0.5 is still, while x=2.5 is not.
 				if ((this.accelX <= 2.0D) && (this.accelX >= -2.0D) && (this.accelY >= -2.0D)
 						&& (this.accelY <= 2.0D)) {
-					// Only the first still reading starts the desk timer. Leaving the range clears
-					// deskStillPosted, so the next still reading starts it again.
+					// Only the first still reading starts the desk timer. Leaving the range or a new
+					// screen-off clears deskStillPosted, so the next still reading starts it again.
 					if (!this.deskStillPosted) {
 						this.handler.removeCallbacks(deskTask);
 						this.deskStartTime = System.currentTimeMillis();
@@ -323,6 +323,7 @@ public class SecurityService extends Service implements SensorEventListener,
 		this.keepScreenOnHeld = false;
 		this.handler.removeCallbacks(alarmTask);
 		this.handler.removeCallbacks(screenOffTask);
+		this.deskStillPosted = false;
 
 		// Prefs are re-read on every arm. Only sensors that are enabled and present get
 		// registered.

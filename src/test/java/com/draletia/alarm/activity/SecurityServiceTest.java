@@ -206,6 +206,41 @@ public class SecurityServiceTest {
 	}
 
 	@Test
+	public void eachArmingCanAlarmAgainAndDeskModeReArmsWhileTheDeviceStaysFlat() {
+		Sensor accelerometer = MainActivityTest.addSensor(app, Sensor.TYPE_ACCELEROMETER);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		Sensor proximity = armInPocket();
+		sense(proximity, 5f);
+		runDue();
+		shadowOf(keyguard).setinRestrictedInputMode(false);
+		runDue();
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		screen(Intent.ACTION_SCREEN_OFF);
+		sense(proximity, 0f);
+		advance(3001);
+		sense(proximity, 5f);
+		runDue();
+		assertEquals(raw(R$raw.countdown), playing());
+
+		shadowOf(keyguard).setinRestrictedInputMode(false);
+		runDue();
+		screen(Intent.ACTION_SCREEN_OFF);
+		sense(accelerometer, 0.3f, -0.4f, 9.8f);
+		advance(3001);
+		assertEquals("desk", service.detectMode);
+		screen(Intent.ACTION_SCREEN_OFF);
+		screen(Intent.ACTION_SCREEN_ON);
+		assertFalse(service.armed);
+
+		screen(Intent.ACTION_SCREEN_OFF);
+		sense(accelerometer, 0.3f, -0.4f, 9.8f);
+		advance(1600);
+		sense(accelerometer, 0.2f, -0.5f, 9.8f);
+		advance(1600);
+		assertTrue(service.armed);
+	}
+
+	@Test
 	public void stillLockedAfterTheDelayTheChosenRingPlaysUntilTheUnlock() throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("warn_delay", "1000").putString("warn_ring", "3").commit();
 		shadowOf(keyguard).setinRestrictedInputMode(true);
