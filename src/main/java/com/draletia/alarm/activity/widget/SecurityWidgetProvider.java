@@ -76,6 +76,11 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         if (widgetViews == null) {
             widgetViews = new RemoteViews(context.getPackageName(),
                     R$layout.widget);
+            // New views, as in a restarted process, need the clicks that onUpdate sets.
+            widgetViews.setOnClickPendingIntent(R$id.widget_img, PendingIntent.getBroadcast(context,
+                    0, new Intent("com.draletia.alarm.widget.action.CLICK"), 0));
+            widgetViews.setOnClickPendingIntent(R$id.widget_bg, PendingIntent.getActivity(context,
+                    0, new Intent(context, MainActivity.class), 0));
         }
         String action = intent.getAction();
         if ("com.draletia.alarm.widget.action.CLICK".equals(action)) {

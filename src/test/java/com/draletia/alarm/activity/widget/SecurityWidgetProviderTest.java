@@ -28,6 +28,8 @@ import com.draletia.alarm.activity.R$string;
 import com.draletia.alarm.activity.SecurityService;
 import com.draletia.alarm.utils.PrefsManage;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +90,24 @@ public class SecurityWidgetProviderTest {
 		assertFalse(PrefsManage.getIsRunning(app));
 		assertShows(false);
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void afterTheProcessIsKilledATapLeavesAWidgetThatStillResponds() throws ReflectiveOperationException {
+		addWidget();
+		Field views = SecurityWidgetProvider.class.getDeclaredField("widgetViews");
+		views.setAccessible(true);
+		views.set(null, null); // a new process has no views yet
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true); // the host shows the views as given, as after its restart
+		widget.findViewById(R$id.widget_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		widget = shadowOf(manager).getViewFor(manager.getAppWidgetIds(new ComponentName(app, SecurityWidgetProvider.class))[0]);
+		widget.findViewById(R$id.widget_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(PrefsManage.getIsRunning(app));
+		widget.findViewById(R$id.widget_bg).performClick();
+		assertEquals(MainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
