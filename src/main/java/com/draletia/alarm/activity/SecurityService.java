@@ -176,6 +176,7 @@ public class SecurityService extends Service implements SensorEventListener,
 		unregisterReceiver(this.screenReceiver);
 		// 注销侦听器
 		unregisterSensors();
+		this.telephonyManager.listen(this.phoneListener, 0);
 		if (this.cpuWakeLock != null && this.cpuWakeLock.isHeld()) {
 			try {
 				this.cpuWakeLock.release();

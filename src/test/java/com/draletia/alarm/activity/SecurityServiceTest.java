@@ -328,6 +328,8 @@ public class SecurityServiceTest {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
 
 		controller.destroy();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(service.inhibited); // the call listener went with the service
 		assertFalse(cpu.isHeld());
 		assertFalse(PrefsManage.getIsRunning(app));
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
