@@ -248,12 +248,14 @@ public class SettingActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * Releases the player only while it is still playing. The volume is always set back to
-	 * savedVolume, taken in onCreate or by the last built-in preview.
+	 * Stops the player if it still plays and releases it, also after it finished or failed. The
+	 * volume is always set back to savedVolume, taken in onCreate or by the last built-in preview.
 	 */
 	private void stopRingAndRestoreVolume() {
-		if (player != null && player.isPlaying()) {
-			player.stop();
+		if (player != null) {
+			if (player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 			player = null;
 		}

@@ -26,6 +26,7 @@ import com.dlnetwork.Dianle;
 import com.draletia.alarm.R;
 import com.draletia.alarm.utils.PrefsManage;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -133,6 +134,9 @@ public class SettingActivityTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); // the preview plays to its end
+		assertEquals(ShadowMediaPlayer.State.END, lastPlayer.getState());
 	}
 
 	private ListView openPicker() {
