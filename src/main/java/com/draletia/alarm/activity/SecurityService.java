@@ -469,14 +469,14 @@ public class SecurityService extends Service implements SensorEventListener,
 	}
 
 	/**
-	 * A looping player never completes, so the volume restore here only follows one-shot sounds.
+	 * Releases the player that finished, which no longer plays. A looping player never completes,
+	 * so the volume restore here only follows one-shot sounds.
 	 */
 	public void onCompletion(MediaPlayer mp) {
-		if ((this.mediaPlayer != null) && (this.mediaPlayer.isPlaying())) {
-			this.mediaPlayer.stop();
-			this.mediaPlayer.release();
+		if (this.mediaPlayer == mp) {
 			this.mediaPlayer = null;
 		}
+		mp.release();
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		audioManager.setStreamVolume(3, this.originalVolume, 8);
 	}

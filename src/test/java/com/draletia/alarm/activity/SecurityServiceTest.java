@@ -150,6 +150,9 @@ public class SecurityServiceTest {
 		assertEquals("pocket", service.detectMode);
 		assertEquals(raw(R$raw.lock), playing());
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		ShadowMediaPlayer lock = shadowOf(service.mediaPlayer);
+		advance(60000); // the lock sound plays to its end
+		assertEquals(ShadowMediaPlayer.State.END, lock.getState());
 
 		sense(proximity, 5f);
 		assertTrue(service.alarmTriggered);
