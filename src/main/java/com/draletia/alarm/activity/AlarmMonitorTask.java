@@ -60,7 +60,7 @@ final class AlarmMonitorTask implements Runnable {
             this.service.armed = false;
             this.service.ringing = true;
             // A user-defined ring plays only when its path is non-null and non-empty. In that case
-            // the built-in ring is never used.
+            // the built-in ring is used only if the file can't be played.
             if (PrefsManage.getIsUserDefined(this.service)) {
                 if (!("".equals(PrefsManage.getFilePath(this.service)) || PrefsManage.getFilePath(this.service) == null)) {
                     this.service.playCustomRing();

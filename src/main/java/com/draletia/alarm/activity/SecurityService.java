@@ -378,6 +378,12 @@ public class SecurityService extends Service implements SensorEventListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// A file that could not be played leaves the player silent: the built-in ring sounds instead.
+		if (!this.mediaPlayer.isPlaying()) {
+			this.mediaPlayer.release();
+			playWarnRing(PrefsManage.getWarn_Ring(this));
+			return;
+		}
 
 		boolean flag2 = true;
 		// Blocks the calling thread until the keyguard is unlocked. Then it stops the sound and

@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import com.draletia.alarm.utils.PrefsManage;
 import com.draletia.alarm.utils.SensitivityValueSwitchUtil;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -279,6 +280,23 @@ public class SecurityServiceTest {
 		assertEquals(DataSource.toDataSource("/sdcard/Music/siren.mp3"), heard);
 		assertNull(service.mediaPlayer);
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void aCustomFileThatCannotBePlayedGivesWayToTheBuiltInRing() throws InterruptedException {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("warn_ring", "4").commit();
+		PrefsManage.setIsUserDefined(app, true);
+		PrefsManage.setFilePath(app, "/sdcard/Music/gone.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException("no such file"));
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		Sensor proximity = armInPocket();
+		sense(proximity, 5f);
+		runDue();
+
+		Thread unlocker = unlockWhenRinging();
+		advance(3001);
+		unlocker.join();
+		assertEquals(raw(R$raw.warn_ring_02), heard);
 	}
 
 	@Test
