@@ -86,7 +86,7 @@ final class AudioFileListView extends ListView implements
                     ico = id;
                 }
                 else if (iconMap.containsKey(OpenFileDialog.sEmpty)) {
-                    ico = R.drawable.file_audio;
+                    ico = (Integer) iconMap.get(OpenFileDialog.sEmpty);
                 }
             }
             map.put("img", ico);
@@ -94,6 +94,7 @@ final class AudioFileListView extends ListView implements
             cursor.moveToNext();
             count++;
         }
+        cursor.close();
         SimpleAdapter adapter = new SimpleAdapter(context, fileList,
                 R$layout.filedialogitem,
                 new String[]{"img", "name", "path"}, new int[]{R$id.filedialogitem_img,
