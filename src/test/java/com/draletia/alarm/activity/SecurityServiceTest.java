@@ -264,11 +264,10 @@ public class SecurityServiceTest {
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
-	@Test
-	public void theSavedCustomFilePlaysInsteadOfTheBuiltInRing() throws InterruptedException {
+	/** Raises the alarm with the own file chosen, and returns what rang until the unlock. */
+	private DataSource ringWithOwnFile(String path) throws InterruptedException {
 		PrefsManage.setIsUserDefined(app, true);
-		PrefsManage.setFilePath(app, "/sdcard/Music/siren.mp3");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/siren.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		PrefsManage.setFilePath(app, path);
 		shadowOf(keyguard).setinRestrictedInputMode(true);
 		Sensor proximity = armInPocket();
 		sense(proximity, 5f);
@@ -277,7 +276,13 @@ public class SecurityServiceTest {
 		Thread unlocker = unlockWhenRinging();
 		advance(3001);
 		unlocker.join();
-		assertEquals(DataSource.toDataSource("/sdcard/Music/siren.mp3"), heard);
+		return heard;
+	}
+
+	@Test
+	public void theSavedCustomFilePlaysInsteadOfTheBuiltInRing() throws InterruptedException {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/siren.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		assertEquals(DataSource.toDataSource("/sdcard/Music/siren.mp3"), ringWithOwnFile("/sdcard/Music/siren.mp3"));
 		assertNull(service.mediaPlayer);
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
@@ -285,18 +290,8 @@ public class SecurityServiceTest {
 	@Test
 	public void aCustomFileThatCannotBePlayedGivesWayToTheBuiltInRing() throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("warn_ring", "4").commit();
-		PrefsManage.setIsUserDefined(app, true);
-		PrefsManage.setFilePath(app, "/sdcard/Music/gone.mp3");
 		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException("no such file"));
-		shadowOf(keyguard).setinRestrictedInputMode(true);
-		Sensor proximity = armInPocket();
-		sense(proximity, 5f);
-		runDue();
-
-		Thread unlocker = unlockWhenRinging();
-		advance(3001);
-		unlocker.join();
-		assertEquals(raw(R$raw.warn_ring_02), heard);
+		assertEquals(raw(R$raw.warn_ring_02), ringWithOwnFile("/sdcard/Music/gone.mp3"));
 	}
 
 	@Test
