@@ -62,13 +62,13 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 		editor.commit();
 
 		// 提交 设置为运行状态
-		String tickerText = getResources().getString(R$string.safe_start);
+		String tickerText = getResources().getString(R.string.safe_start);
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(R$drawable.notification_icon, tickerText,
+		Notification notification = new Notification(R.drawable.notification_icon, tickerText,
 				when);
 		// 点击状态栏进入手机口袋安防
 		notification.setLatestEventInfo(getApplicationContext(), getResources().getString(
-				R$string.app_name), getResources().getString(R$string.mobile_security),
+				R.string.app_name), getResources().getString(R.string.mobile_security),
 				PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
 		// An ongoing notification cannot be cleared by the user. Only the cancel in stopProtection
 		// removes it.
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.main);
+		setContentView(R.layout.main);
 
 		// 广告相关
 		MyApp.qad = getSharedPreferences("qad", MODE_PRIVATE).getBoolean("qad",
@@ -120,10 +120,10 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 		Dianle.getOnlineParams("anzhi_1_3", this, "");
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		switchBtnOpen = (Button) findViewById(R$id.switch_btn_open);
-		switchBtnClose = (Button) findViewById(R$id.switch_btn_close);
-		setBtn = (Button) findViewById(R$id.set_btn);
-		timingBtn = (Button) findViewById(R$id.timing_btn);
+		switchBtnOpen = (Button) findViewById(R.id.switch_btn_open);
+		switchBtnClose = (Button) findViewById(R.id.switch_btn_close);
+		setBtn = (Button) findViewById(R.id.set_btn);
+		timingBtn = (Button) findViewById(R.id.timing_btn);
 
 		safePrefs = getSharedPreferences("safe", MODE_PRIVATE);
 
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 				// 启动后台服务
 				startService(serviceIntent);
 			} else {
-				Toast.makeText(this, R$string.sensor_not_support, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.sensor_not_support, Toast.LENGTH_LONG).show();
 			}
 
 		} else {

@@ -17,7 +17,7 @@ final class MainActivityShowTask implements Runnable {
 	@Override
 	public final void run(){
 		// 显示顶端广告位
-		activity.findViewById(R$id.adView).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.adView).setVisibility(View.VISIBLE);
 	}
 
 }

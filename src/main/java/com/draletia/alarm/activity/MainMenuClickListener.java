@@ -20,7 +20,7 @@ final class MainMenuClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v){
 		switch (v.getId()) {
-		case R$id.switch_btn_open:
+		case R.id.switch_btn_open:
 			// Activity state is updated before SecurityService is started or stopped. stopService
 			// on a service that is not running has no effect.
 			activity.startProtection();
@@ -28,16 +28,16 @@ final class MainMenuClickListener implements View.OnClickListener{
 			Intent i = new Intent(activity, SecurityService.class);
 			activity.startService(i);
 			break;
-		case R$id.switch_btn_close:
+		case R.id.switch_btn_close:
 			activity.stopProtection();
 			// 关闭功能
 			Intent j = new Intent(activity, SecurityService.class);
 			activity.stopService(j);
 			break;
-		case R$id.set_btn:
+		case R.id.set_btn:
 			activity.startActivity(new Intent(activity, SettingActivity.class));
 			break;
-		case R$id.timing_btn:
+		case R.id.timing_btn:
 			activity.startActivity(new Intent(activity, TimingActivity.class));
 			break;
 		}

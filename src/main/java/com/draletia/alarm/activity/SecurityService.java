@@ -407,16 +407,16 @@ public class SecurityService extends Service implements SensorEventListener,
 
 	protected final void playWarnRing(int num) {
 		// Any choice other than 1 to 3 falls back to warn_ring_02.
-		this.ringResId = R$raw.warn_ring_02;
+		this.ringResId = R.raw.warn_ring_02;
 		switch (num) {
 		case 1:
-			this.ringResId = R$raw.warn_ring_01;
+			this.ringResId = R.raw.warn_ring_01;
 			break;
 		case 2:
-			this.ringResId = R$raw.warn_ring_02;
+			this.ringResId = R.raw.warn_ring_02;
 			break;
 		case 3:
-			this.ringResId = R$raw.warn_ring_03;
+			this.ringResId = R.raw.warn_ring_03;
 		}
 
 		playRing(this.ringResId, false);
@@ -451,11 +451,11 @@ public class SecurityService extends Service implements SensorEventListener,
 	}
 
 	protected final void playCountdown() {
-		playRing(R$raw.countdown, true);
+		playRing(R.raw.countdown, true);
 	}
 
 	protected final void playLockSound() {
-		playRing(R$raw.lock, false);
+		playRing(R.raw.lock, false);
 	}
 
 	/**

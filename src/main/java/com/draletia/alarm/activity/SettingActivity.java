@@ -68,9 +68,9 @@ public class SettingActivity extends PreferenceActivity implements
 		if ("pocket_select".equals(key) && ((Boolean) newValue) == false) {
 			if (PrefsManage.getIsDesk(this) == false) {
 				new AlertDialog.Builder(SettingActivity.this).setTitle(
-						R$string.setting_notify).setIcon(
+						R.string.setting_notify).setIcon(
 						android.R.drawable.ic_dialog_info).setMessage(
-						R$string.setting_double_uncheck).setPositiveButton(R$string.confire,
+						R.string.setting_double_uncheck).setPositiveButton(R.string.confire,
 						null).show();
 				return false;
 			}
@@ -78,10 +78,10 @@ public class SettingActivity extends PreferenceActivity implements
 
 		if ("desk_select".equals(key) && ((Boolean) newValue) == false) {
 			if (PrefsManage.getIsPocket(this) == false) {
-				new AlertDialog.Builder(this).setTitle(R$string.setting_notify)
+				new AlertDialog.Builder(this).setTitle(R.string.setting_notify)
 						.setIcon(android.R.drawable.ic_dialog_info).setMessage(
-								R$string.setting_double_uncheck).setPositiveButton(
-								R$string.confire, null).show();
+								R.string.setting_double_uncheck).setPositiveButton(
+								R.string.confire, null).show();
 				return false;
 			}
 		}
@@ -112,9 +112,9 @@ public class SettingActivity extends PreferenceActivity implements
 		// are keyed by file extension.
 		if (id == RING_WARN_DIALOG_ID) {// 声音选择为自定义时
 			Map<String, Integer> images = new HashMap<String, Integer>();
-			images.put("wav", R$drawable.filedialog_wavfile);
-			images.put("mp3", R$drawable.filedialog_mp3file);
-			dialog = OpenFileDialog.createDialog(id, this, getString(R$string.openfile_title), new FileSelectCallback(this), images);
+			images.put("wav", R.drawable.filedialog_wavfile);
+			images.put("mp3", R.drawable.filedialog_mp3file);
+			dialog = OpenFileDialog.createDialog(id, this, getString(R.string.openfile_title), new FileSelectCallback(this), images);
 		}
 		return dialog;
 	}
@@ -151,13 +151,13 @@ public class SettingActivity extends PreferenceActivity implements
 			int warn_Ring = Integer.parseInt(ringValue);
 			switch (warn_Ring) {
 			case 1:
-				playRingResource(R$raw.warn_ring_01);
+				playRingResource(R.raw.warn_ring_01);
 				break;
 			case 2:
-				playRingResource(R$raw.warn_ring_02);
+				playRingResource(R.raw.warn_ring_02);
 				break;
 			case 3:
-				playRingResource(R$raw.warn_ring_03);
+				playRingResource(R.raw.warn_ring_03);
 				break;
 			}
 		}
@@ -190,15 +190,15 @@ public class SettingActivity extends PreferenceActivity implements
 		stopRingAndRestoreVolume();
 		if ("sensitivity".equals(key)) {
 			View alertDialogMenu = LayoutInflater.from(SettingActivity.this)
-					.inflate(R$layout.sensitivity_seekbar, null);
+					.inflate(R.layout.sensitivity_seekbar, null);
 			final SeekBar seekbar = (SeekBar) alertDialogMenu
-					.findViewById(R$id.seekbar);
+					.findViewById(R.id.seekbar);
 			seekbar.setProgress(PrefsManage.getSeekBarValue(this));
 			new AlertDialog.Builder(SettingActivity.this).setIcon(
-					R$drawable.icon).setTitle(R$string.modity_sensitivity_seekbar_title).setView(
-					alertDialogMenu).setPositiveButton(R$string.confire,
+					R.drawable.icon).setTitle(R.string.modity_sensitivity_seekbar_title).setView(
+					alertDialogMenu).setPositiveButton(R.string.confire,
 					new SeekBarConfirmListener(this, seekbar)).setNegativeButton(
-					R$string.cancel, new EmptyDialogClickListener(this)).show();
+					R.string.cancel, new EmptyDialogClickListener(this)).show();
 		}
 
 		if ("warn_ring".equals(key)) {
@@ -206,8 +206,8 @@ public class SettingActivity extends PreferenceActivity implements
 
 		if ("about".equals(key)) {
 			new AlertDialog.Builder(SettingActivity.this).setTitle(
-					R$string.about_version_title).setIcon(R$drawable.icon).setMessage(
-					R$string.about_version_message).setPositiveButton(R$string.confire, null).show();
+					R.string.about_version_title).setIcon(R.drawable.icon).setMessage(
+					R.string.about_version_message).setPositiveButton(R.string.confire, null).show();
 		}
 
 		if ("qad".equals(key)) {// 屏蔽广告
@@ -223,7 +223,7 @@ public class SettingActivity extends PreferenceActivity implements
 			// query failed.
 			if (totalPoints > 300) {
 				new AlertDialog.Builder(SettingActivity.this).setIcon(
-						R$drawable.icon).setTitle("去除广告").setMessage(
+						R.drawable.icon).setTitle("去除广告").setMessage(
 						"广告去除成功,部分广告需在下次打开应用时去除.").setPositiveButton("确定", null).show();
 				
 				// Stored in its own "qad" preferences file and mirrored in MyApp.qad for the
@@ -233,7 +233,7 @@ public class SettingActivity extends PreferenceActivity implements
 				MyApp.qad = true;
 			} else {
 				new AlertDialog.Builder(SettingActivity.this).setIcon(
-						R$drawable.icon).setTitle("积分不足").setMessage(
+						R.drawable.icon).setTitle("积分不足").setMessage(
 						"去除广告需积分大于300，您当前拥有积分：" + totalPoints
 								+ "，请进入精品应用列表下载免费应用获取积分。")
 						.setPositiveButton("免费获取积分", new OffersDialogClickListener(this)).show();
@@ -301,7 +301,7 @@ public class SettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R$xml.setting);
+		addPreferencesFromResource(R.xml.setting);
 
 		pocketSelect = (CheckBoxPreference) findPreference("pocket_select");
 		deskSelect = (CheckBoxPreference) findPreference("desk_select");

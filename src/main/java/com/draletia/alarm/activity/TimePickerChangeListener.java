@@ -19,14 +19,14 @@ final class TimePickerChangeListener implements TimePicker.OnTimeChangedListener
 	 * 07:30 at 22:00 gives a time earlier today, which is already past.
 	 */
 	public final void onTimeChanged(TimePicker timePicker, int hour, int minute) {
-		if(timePicker.getId() == R$id.timePicker_start) {
+		if(timePicker.getId() == R.id.timePicker_start) {
 			this.activity.startCalendar.setTimeInMillis(System.currentTimeMillis());
 			this.activity.startCalendar.set(11, hour);
 			this.activity.startCalendar.set(12, minute);
 			this.activity.startCalendar.set(13, 0);
 			this.activity.startCalendar.set(14, 0);
 		}
-		if(timePicker.getId() == R$id.timePicker_end) {
+		if(timePicker.getId() == R.id.timePicker_end) {
 			this.activity.endCalendar.setTimeInMillis(System.currentTimeMillis());
 			this.activity.endCalendar.set(11, hour);
 			this.activity.endCalendar.set(12, minute);

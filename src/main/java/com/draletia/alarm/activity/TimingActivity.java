@@ -91,7 +91,7 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 	}
 
 	final void showIdleHint() {
-		hintText.setText(R$string.timing_remark);
+		hintText.setText(R.string.timing_remark);
 	}
 
 	final void enablePickers() {
@@ -138,7 +138,7 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 		// Hours are compared first and minutes only on a tie: 08:30–08:30 fails, 08:30–08:31
 		// passes. A window crossing midnight, such as 23:00–01:00, is rejected as bad_time.
 		if (startHourOfDay > endHourOfDay||(startHourOfDay==endHourOfDay&&startMinute>=endMinute)) {
-			hintResId = R$string.start_end_time_unable;
+			hintResId = R.string.start_end_time_unable;
 		} else if (PrefsManage.getIsMonday(this) == false
 				&& PrefsManage.getIsTuesday(this) == false
 				&& PrefsManage.getIsWednesday(this) == false
@@ -146,7 +146,7 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 				&& PrefsManage.getIsFriday(this) == false
 				&& PrefsManage.getIsSaturday(this) == false
 				&& PrefsManage.getIsSunday(this) == false) {
-			hintResId = R$string.at_least_select_one_day;
+			hintResId = R.string.at_least_select_one_day;
 		} else
 			result = true;
 
@@ -158,22 +158,22 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R$layout.timing);
+		setContentView(R.layout.timing);
 
-		startPicker = (TimePicker) findViewById(R$id.timePicker_start);
-		endPicker = (TimePicker) findViewById(R$id.timePicker_end);
-		toggleButton = (ToggleButton) findViewById(R$id.timingBtn);
-		hintText = (TextView) findViewById(R$id.timing_remark);
+		startPicker = (TimePicker) findViewById(R.id.timePicker_start);
+		endPicker = (TimePicker) findViewById(R.id.timePicker_end);
+		toggleButton = (ToggleButton) findViewById(R.id.timingBtn);
+		hintText = (TextView) findViewById(R.id.timing_remark);
 
-		mondayBox = (CheckBox) findViewById(R$id.monday);
-		tuesdayBox = (CheckBox) findViewById(R$id.tuesday);
-		wednesdayBox = (CheckBox) findViewById(R$id.wednesday);
-		thursdayBox = (CheckBox) findViewById(R$id.thursday);
-		fridayBox = (CheckBox) findViewById(R$id.friday);
-		saturdayBox = (CheckBox) findViewById(R$id.saturday);
-		sundayBox = (CheckBox) findViewById(R$id.sunday);
-		statusImage=(ImageView)findViewById(R$id.handle);
-		drawer = (SlidingDrawer) findViewById(R$id.slidingDrawer);
+		mondayBox = (CheckBox) findViewById(R.id.monday);
+		tuesdayBox = (CheckBox) findViewById(R.id.tuesday);
+		wednesdayBox = (CheckBox) findViewById(R.id.wednesday);
+		thursdayBox = (CheckBox) findViewById(R.id.thursday);
+		fridayBox = (CheckBox) findViewById(R.id.friday);
+		saturdayBox = (CheckBox) findViewById(R.id.saturday);
+		sundayBox = (CheckBox) findViewById(R.id.sunday);
+		statusImage=(ImageView)findViewById(R.id.handle);
+		drawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 
 		weekdayListener = new WeekdayCheckListener(TimingActivity.this, (byte) 0);
 		mondayBox.setOnCheckedChangeListener(weekdayListener);

@@ -14,9 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.draletia.alarm.R;
-import com.draletia.alarm.activity.R$id;
-import com.draletia.alarm.activity.R$layout;
+import com.draletia.alarm.activity.R;
 import com.draletia.alarm.activity.SettingActivity;
 import com.draletia.alarm.utils.PrefsManage;
 
@@ -96,9 +94,9 @@ final class AudioFileListView extends ListView implements
         }
         cursor.close();
         SimpleAdapter adapter = new SimpleAdapter(context, fileList,
-                R$layout.filedialogitem,
-                new String[]{"img", "name", "path"}, new int[]{R$id.filedialogitem_img,
-                        R$id.filedialogitem_name, R$id.filedialogitem_path});
+                R.layout.filedialogitem,
+                new String[]{"img", "name", "path"}, new int[]{R.id.filedialogitem_img,
+                        R.id.filedialogitem_name, R.id.filedialogitem_path});
         setAdapter(adapter);
     }
 

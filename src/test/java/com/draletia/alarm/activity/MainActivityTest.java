@@ -68,11 +68,11 @@ public class MainActivityTest {
 		app.getSharedPreferences("safe", 0).edit().putBoolean("isRunning", true).commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
 
-		assertEquals(View.GONE, visibility(activity, R$id.switch_btn_open));
-		assertEquals(View.VISIBLE, visibility(activity, R$id.switch_btn_close));
-		assertEquals(View.GONE, visibility(activity, R$id.adView));
+		assertEquals(View.GONE, visibility(activity, R.id.switch_btn_open));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.switch_btn_close));
+		assertEquals(View.GONE, visibility(activity, R.id.adView));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, visibility(activity, R$id.adView));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.adView));
 	}
 
 	@Test
@@ -80,20 +80,20 @@ public class MainActivityTest {
 		MainActivity activity = launch().get();
 		shadowApp.getNextStoppedService();
 
-		activity.findViewById(R$id.switch_btn_open).performClick();
-		assertEquals(View.GONE, visibility(activity, R$id.switch_btn_open));
-		assertEquals(View.VISIBLE, visibility(activity, R$id.switch_btn_close));
+		activity.findViewById(R.id.switch_btn_open).performClick();
+		assertEquals(View.GONE, visibility(activity, R.id.switch_btn_open));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.switch_btn_close));
 		assertTrue(PrefsManage.getIsRunning(app));
 		Notification shown = notification();
-		assertEquals(app.getString(R$string.safe_start), shown.tickerText.toString());
-		assertEquals(app.getString(R$string.app_name), shadowOf(shown).getContentTitle().toString());
-		assertEquals(app.getString(R$string.mobile_security), shadowOf(shown).getContentText().toString());
+		assertEquals(app.getString(R.string.safe_start), shown.tickerText.toString());
+		assertEquals(app.getString(R.string.app_name), shadowOf(shown).getContentTitle().toString());
+		assertEquals(app.getString(R.string.mobile_security), shadowOf(shown).getContentText().toString());
 		assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
 
-		activity.findViewById(R$id.switch_btn_close).performClick();
-		assertEquals(View.VISIBLE, visibility(activity, R$id.switch_btn_open));
-		assertEquals(View.GONE, visibility(activity, R$id.switch_btn_close));
+		activity.findViewById(R.id.switch_btn_close).performClick();
+		assertEquals(View.VISIBLE, visibility(activity, R.id.switch_btn_open));
+		assertEquals(View.GONE, visibility(activity, R.id.switch_btn_close));
 		assertFalse(PrefsManage.getIsRunning(app));
 		assertNull(notification());
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
@@ -103,20 +103,20 @@ public class MainActivityTest {
 	public void resumeRestartsSavedProtectionOnlyWithASensor() {
 		app.getSharedPreferences("safe", 0).edit().putBoolean("isRunning", true).commit();
 		launch();
-		assertEquals(app.getString(R$string.sensor_not_support), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.sensor_not_support), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowApp.getNextStartedService());
 
 		addSensor(app, Sensor.TYPE_PROXIMITY);
 		launch();
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-		assertEquals(app.getString(R$string.safe_start), notification().tickerText.toString());
+		assertEquals(app.getString(R.string.safe_start), notification().tickerText.toString());
 	}
 
 	@Test
 	public void resumeWithProtectionOffStopsTheService() {
 		app.getSharedPreferences("safe", 0).edit().putBoolean("isRunning", false).commit();
 		MainActivity activity = launch().get();
-		assertEquals(View.VISIBLE, visibility(activity, R$id.switch_btn_open));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.switch_btn_open));
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 		assertNull(shadowApp.getNextStartedService());
 	}
@@ -124,9 +124,9 @@ public class MainActivityTest {
 	@Test
 	public void setAndTimingButtonsOpenTheirScreens() {
 		MainActivity activity = launch().get();
-		activity.findViewById(R$id.set_btn).performClick();
+		activity.findViewById(R.id.set_btn).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		activity.findViewById(R$id.timing_btn).performClick();
+		activity.findViewById(R.id.timing_btn).performClick();
 		assertEquals(TimingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -138,7 +138,7 @@ public class MainActivityTest {
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 
 		ActivityController<MainActivity> on = launch();
-		on.get().findViewById(R$id.switch_btn_open).performClick();
+		on.get().findViewById(R.id.switch_btn_open).performClick();
 		shadowApp.getNextStoppedService();
 		on.destroy();
 		assertNull(shadowApp.getNextStoppedService());
@@ -148,12 +148,12 @@ public class MainActivityTest {
 	@Test
 	public void adStaysHiddenWhenTheParameterIsOneOrAdsAreRemoved() {
 		MainActivity activity = launch().get();
-		activity.findViewById(R$id.adView).setVisibility(View.GONE);
+		activity.findViewById(R.id.adView).setVisibility(View.GONE);
 		activity.onParamsReturn("1");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, visibility(activity, R$id.adView));
+		assertEquals(View.GONE, visibility(activity, R.id.adView));
 
 		app.getSharedPreferences("qad", 0).edit().putBoolean("qad", true).commit();
-		assertEquals(View.GONE, visibility(launch().get(), R$id.adView));
+		assertEquals(View.GONE, visibility(launch().get(), R.id.adView));
 	}
 }

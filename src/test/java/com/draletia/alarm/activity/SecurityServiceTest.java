@@ -53,7 +53,7 @@ public class SecurityServiceTest {
 
 	@Before
 	public void setUp() {
-		for (int ring : new int[] { R$raw.countdown, R$raw.lock, R$raw.warn_ring_01, R$raw.warn_ring_02, R$raw.warn_ring_03 }) {
+		for (int ring : new int[] { R.raw.countdown, R.raw.lock, R.raw.warn_ring_01, R.raw.warn_ring_02, R.raw.warn_ring_03 }) {
 			ShadowMediaPlayer.addMediaInfo(raw(ring), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -149,7 +149,7 @@ public class SecurityServiceTest {
 		advance(1);
 		assertTrue(service.armed);
 		assertEquals("pocket", service.detectMode);
-		assertEquals(raw(R$raw.lock), playing());
+		assertEquals(raw(R.raw.lock), playing());
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		ShadowMediaPlayer lock = shadowOf(service.mediaPlayer);
 		advance(60000); // the lock sound plays to its end
@@ -168,7 +168,7 @@ public class SecurityServiceTest {
 		advance(3001);
 		assertTrue(service.armed);
 		assertEquals("desk", service.detectMode);
-		assertEquals(raw(R$raw.lock), playing());
+		assertEquals(raw(R.raw.lock), playing());
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
 		// the seekbar's default 60 gives a sensitivity of 6
@@ -198,7 +198,7 @@ public class SecurityServiceTest {
 		Sensor proximity = armInPocket();
 		sense(proximity, 5f);
 		runDue();
-		assertEquals(raw(R$raw.countdown), playing());
+		assertEquals(raw(R.raw.countdown), playing());
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		shadowOf(keyguard).setinRestrictedInputMode(false);
@@ -224,7 +224,7 @@ public class SecurityServiceTest {
 		advance(3001);
 		sense(proximity, 5f);
 		runDue();
-		assertEquals(raw(R$raw.countdown), playing());
+		assertEquals(raw(R.raw.countdown), playing());
 
 		shadowOf(keyguard).setinRestrictedInputMode(false);
 		runDue();
@@ -253,12 +253,12 @@ public class SecurityServiceTest {
 		runDue();
 		advance(1000);
 		assertFalse(service.ringing);
-		assertEquals(raw(R$raw.countdown), playing());
+		assertEquals(raw(R.raw.countdown), playing());
 
 		Thread unlocker = unlockWhenRinging();
 		advance(1);
 		unlocker.join();
-		assertEquals(raw(R$raw.warn_ring_03), heard);
+		assertEquals(raw(R.raw.warn_ring_03), heard);
 		assertNull(service.mediaPlayer);
 		assertFalse(service.ringing);
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -291,7 +291,7 @@ public class SecurityServiceTest {
 	public void aCustomFileThatCannotBePlayedGivesWayToTheBuiltInRing() throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("warn_ring", "4").commit();
 		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException("no such file"));
-		assertEquals(raw(R$raw.warn_ring_02), ringWithOwnFile("/sdcard/Music/gone.mp3"));
+		assertEquals(raw(R.raw.warn_ring_02), ringWithOwnFile("/sdcard/Music/gone.mp3"));
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.dlnetwork.Dianle;
-import com.draletia.alarm.R;
 import com.draletia.alarm.utils.PrefsManage;
 
 import java.time.Duration;
@@ -54,7 +53,7 @@ public class SettingActivityTest {
 		MyApp.qad = false;
 		Dianle.setTotalMoney(0);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
-		ShadowMediaPlayer.addMediaInfo(SecurityServiceTest.raw(R$raw.warn_ring_01), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(SecurityServiceTest.raw(R.raw.warn_ring_01), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MainActivityTest.addSensor(app, Sensor.TYPE_PROXIMITY);
 	}
 
@@ -62,7 +61,7 @@ public class SettingActivityTest {
 	private void open(String onlineParameter) {
 		MainActivity main = MainActivityTest.launch().get();
 		main.onParamsReturn(onlineParameter);
-		main.findViewById(R$id.set_btn).performClick();
+		main.findViewById(R.id.set_btn).performClick();
 		controller = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		activity = controller.get();
 	}
@@ -115,8 +114,8 @@ public class SettingActivityTest {
 		assertFalse(desk.isChecked());
 		click("pocket_select");
 		assertTrue(pocket.isChecked());
-		assertEquals(app.getString(R$string.setting_notify), dialog().getTitle());
-		assertEquals(app.getString(R$string.setting_double_uncheck), dialog().getMessage());
+		assertEquals(app.getString(R.string.setting_notify), dialog().getTitle());
+		assertEquals(app.getString(R.string.setting_double_uncheck), dialog().getMessage());
 
 		click("desk_select");
 		click("pocket_select");
@@ -130,7 +129,7 @@ public class SettingActivityTest {
 		open("");
 		choose("warn_ring", 0);
 		assertEquals(1, PrefsManage.getWarn_Ring(app));
-		assertEquals(SecurityServiceTest.raw(R$raw.warn_ring_01), lastPlayer.getDataSource());
+		assertEquals(SecurityServiceTest.raw(R.raw.warn_ring_01), lastPlayer.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -154,7 +153,7 @@ public class SettingActivityTest {
 	@Test
 	public void theOwnRingChoiceListsTheAudioFilesAndStoresAndPlaysThePickedOne() {
 		ListView picker = openPicker();
-		int[] icons = { R$drawable.filedialog_mp3file, R$drawable.filedialog_wavfile, R.drawable.file_audio };
+		int[] icons = { R.drawable.filedialog_mp3file, R.drawable.filedialog_wavfile, R.drawable.file_audio };
 		for (int i = 0; i < icons.length; i++) {
 			Map<?, ?> item = (Map<?, ?>) picker.getAdapter().getItem(i);
 			assertEquals(icons[i], item.get("img"));
@@ -200,7 +199,7 @@ public class SettingActivityTest {
 	private void slideSensitivity(int progress, int button) {
 		click("sensitivity");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((SeekBar) dialog.findViewById(R$id.seekbar)).setProgress(progress);
+		((SeekBar) dialog.findViewById(R.id.seekbar)).setProgress(progress);
 		dialog.getButton(button).performClick();
 		idle();
 	}
@@ -209,8 +208,8 @@ public class SettingActivityTest {
 	public void aboutShowsTheVersion() {
 		open("");
 		click("about");
-		assertEquals(app.getString(R$string.about_version_title), dialog().getTitle());
-		assertEquals(app.getString(R$string.about_version_message), dialog().getMessage());
+		assertEquals(app.getString(R.string.about_version_title), dialog().getTitle());
+		assertEquals(app.getString(R.string.about_version_message), dialog().getMessage());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class TimingActivityTest {
 	/** Opens the timing screen from the main screen's timing button. */
 	private void open() {
 		MainActivity main = MainActivityTest.launch().get();
-		main.findViewById(R$id.timing_btn).performClick();
+		main.findViewById(R.id.timing_btn).performClick();
 		controller = Robolectric.buildActivity(TimingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		activity = controller.get();
 	}
@@ -65,8 +65,8 @@ public class TimingActivityTest {
 	}
 
 	private void window(int startHour, int startMinute, int endHour, int endMinute) {
-		TimePicker start = view(R$id.timePicker_start);
-		TimePicker end = view(R$id.timePicker_end);
+		TimePicker start = view(R.id.timePicker_start);
+		TimePicker end = view(R.id.timePicker_end);
 		start.setHour(startHour);
 		start.setMinute(startMinute);
 		end.setHour(endHour);
@@ -74,7 +74,7 @@ public class TimingActivityTest {
 	}
 
 	private void toggle() {
-		((ToggleButton) view(R$id.timingBtn)).performClick();
+		((ToggleButton) view(R.id.timingBtn)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -91,7 +91,7 @@ public class TimingActivityTest {
 	}
 
 	private String hint() {
-		return ((TextView) view(R$id.timing_remark)).getText().toString();
+		return ((TextView) view(R.id.timing_remark)).getText().toString();
 	}
 
 	@Test
@@ -104,9 +104,9 @@ public class TimingActivityTest {
 		PrefsManage.setEnd_hour(app, 18);
 		PrefsManage.setEnd_minute(app, 5);
 		open();
-		TimePicker start = view(R$id.timePicker_start);
-		TimePicker end = view(R$id.timePicker_end);
-		assertTrue(((ToggleButton) view(R$id.timingBtn)).isChecked());
+		TimePicker start = view(R.id.timePicker_start);
+		TimePicker end = view(R.id.timePicker_end);
+		assertTrue(((ToggleButton) view(R.id.timingBtn)).isChecked());
 		assertFalse(start.isEnabled() || end.isEnabled());
 		assertEquals(8, start.getHour());
 		assertEquals(30, start.getMinute());
@@ -118,22 +118,22 @@ public class TimingActivityTest {
 	@Test
 	public void whenIdleTheScreenShowsTheTimeNowAndTheDaysFollowTheirBoxes() {
 		open();
-		TimePicker start = view(R$id.timePicker_start);
+		TimePicker start = view(R.id.timePicker_start);
 		assertTrue(start.isEnabled());
 		assertEquals(today().get(Calendar.HOUR_OF_DAY), (int) start.getHour());
-		assertEquals(app.getString(R$string.timing_remark), hint());
+		assertEquals(app.getString(R.string.timing_remark), hint());
 
-		((android.widget.CheckBox) view(R$id.wednesday)).performClick();
+		((android.widget.CheckBox) view(R.id.wednesday)).performClick();
 		assertFalse(PrefsManage.getIsWednesday(app));
-		((android.widget.CheckBox) view(R$id.wednesday)).performClick();
+		((android.widget.CheckBox) view(R.id.wednesday)).performClick();
 		assertTrue(PrefsManage.getIsWednesday(app));
 
-		SlidingDrawer drawer = view(R$id.slidingDrawer);
-		ImageView handle = view(R$id.handle);
+		SlidingDrawer drawer = view(R.id.slidingDrawer);
+		ImageView handle = view(R.id.handle);
 		drawer.open();
-		assertEquals(R$drawable.handle_close, shadowOf(handle.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.handle_close, shadowOf(handle.getDrawable()).getCreatedFromResId());
 		drawer.close();
-		assertEquals(R$drawable.handle_open, shadowOf(handle.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.handle_open, shadowOf(handle.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -141,13 +141,13 @@ public class TimingActivityTest {
 		Dianle.setTotalMoney(0);
 		open();
 		controller.pause().stop().restart();
-		((ToggleButton) view(R$id.timingBtn)).performClick();
+		((ToggleButton) view(R.id.timingBtn)).performClick();
 		assertEquals("正在查询积分..请稍后再试.", ShadowToast.getTextOfLatestToast());
-		assertFalse(((ToggleButton) view(R$id.timingBtn)).isChecked());
+		assertFalse(((ToggleButton) view(R.id.timingBtn)).isChecked());
 
 		shadowOf(Looper.getMainLooper()).idle();
 		toggle();
-		assertFalse(((ToggleButton) view(R$id.timingBtn)).isChecked());
+		assertFalse(((ToggleButton) view(R.id.timingBtn)).isChecked());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您当前拥有积分：0，"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +165,7 @@ public class TimingActivityTest {
 		Dianle.setTotalMoney(120);
 		open();
 		toggle();
-		assertEquals(app.getString(R$string.timing_notify_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals(app.getString(R.string.timing_notify_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test
@@ -173,13 +173,13 @@ public class TimingActivityTest {
 		open();
 		window(9, 15, 9, 15);
 		toggle();
-		assertEquals(app.getString(R$string.start_end_time_unable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertFalse(((ToggleButton) view(R$id.timingBtn)).isChecked());
+		assertEquals(app.getString(R.string.start_end_time_unable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(((ToggleButton) view(R.id.timingBtn)).isChecked());
 
 		window(9, 15, 9, 16);
 		chooseOnly(0); // no day
 		toggle();
-		assertEquals(app.getString(R$string.at_least_select_one_day), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(app.getString(R.string.at_least_select_one_day), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
 
@@ -202,16 +202,16 @@ public class TimingActivityTest {
 		}
 		assertEquals(18, PrefsManage.getEnd_hour(app));
 		assertEquals(30, PrefsManage.getEnd_minute(app));
-		assertFalse(((TimePicker) view(R$id.timePicker_start)).isEnabled());
+		assertFalse(((TimePicker) view(R.id.timePicker_start)).isEnabled());
 		assertEquals("定时服务将在每一天的指定时间开启和关闭,需要指定日期请在右侧选择！", hint());
-		assertEquals(app.getString(R$string.TimingOpenPrompt_1) + "08:00" + app.getString(R$string.TimingOpenPrompt_2) + "18:30"
-				+ app.getString(R$string.TimingOpenPrompt_3), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.TimingOpenPrompt_1) + "08:00" + app.getString(R.string.TimingOpenPrompt_2) + "18:30"
+				+ app.getString(R.string.TimingOpenPrompt_3), ShadowToast.getTextOfLatestToast());
 
 		PrefsManage.setIsFirstStart(app, true);
 		PrefsManage.setIsRunning(app, true);
 		toggle();
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
-		assertEquals(app.getString(R$string.TimingHasClosed), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.TimingHasClosed), ShadowToast.getTextOfLatestToast());
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 	}
 

@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.draletia.alarm.activity.MainActivity;
-import com.draletia.alarm.activity.R$drawable;
-import com.draletia.alarm.activity.R$id;
-import com.draletia.alarm.activity.R$layout;
-import com.draletia.alarm.activity.R$string;
+import com.draletia.alarm.activity.R;
 import com.draletia.alarm.activity.SecurityService;
 import com.draletia.alarm.utils.PrefsManage;
 
@@ -37,15 +34,15 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         if (enable) { // 状态设置为正在运行---widget与通知栏状态
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            int icon = R$drawable.notification_icon;
+            int icon = R.drawable.notification_icon;
             String tickerText = context.getResources().getString(
-                    R$string.safe_start_from_widget);
+                    R.string.safe_start_from_widget);
             long when = System.currentTimeMillis();
             Notification notification = new Notification(icon, tickerText, when);
             CharSequence contentTitle = context.getResources().getString(
                     2131230720);
             CharSequence contentText = context.getResources().getString(
-                    R$string.mobile_security);
+                    R.string.mobile_security);
             Intent notificationIntent = new Intent(context, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
@@ -54,8 +51,8 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             // 将此通知放到通知栏的"Ongoing"即"正在运行"组中
             notificationManager.notify(SAFE_NOTIFY, notification);
-            widgetViews.setImageViewResource(R$id.widget_img,
-                    R$drawable.widget_on);
+            widgetViews.setImageViewResource(R.id.widget_img,
+                    R.drawable.widget_on);
         }
         else { // 状态为停止，widget的状态也为停止
             if (notificationManager == null) {
@@ -63,8 +60,8 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
                         .getSystemService(Context.NOTIFICATION_SERVICE);
             }
             notificationManager.cancel(SAFE_NOTIFY);
-            widgetViews.setImageViewResource(R$id.widget_img,
-                    R$drawable.widget_off);
+            widgetViews.setImageViewResource(R.id.widget_img,
+                    R.drawable.widget_off);
         }
 
     }
@@ -75,11 +72,11 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
 
         if (widgetViews == null) {
             widgetViews = new RemoteViews(context.getPackageName(),
-                    R$layout.widget);
+                    R.layout.widget);
             // New views, as in a restarted process, need the clicks that onUpdate sets.
-            widgetViews.setOnClickPendingIntent(R$id.widget_img, PendingIntent.getBroadcast(context,
+            widgetViews.setOnClickPendingIntent(R.id.widget_img, PendingIntent.getBroadcast(context,
                     0, new Intent("com.draletia.alarm.widget.action.CLICK"), 0));
-            widgetViews.setOnClickPendingIntent(R$id.widget_bg, PendingIntent.getActivity(context,
+            widgetViews.setOnClickPendingIntent(R.id.widget_bg, PendingIntent.getActivity(context,
                     0, new Intent(context, MainActivity.class), 0));
         }
         String action = intent.getAction();
@@ -127,7 +124,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             widgetViews = new RemoteViews(context.getPackageName(),
-                    R$layout.widget);
+                    R.layout.widget);
 
             // 修改图标状态
             updateNotification(context, PrefsManage.getIsRunning(context),
@@ -138,13 +135,13 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     0, widgetIntent, 0);
             // 增加点击事件
-            widgetViews.setOnClickPendingIntent(R$id.widget_img, pendingIntent);
+            widgetViews.setOnClickPendingIntent(R.id.widget_img, pendingIntent);
 
 
             // 设置PendingIntent 启动设置主界面
             Intent settings = new Intent(context, MainActivity.class);
             pendingIntent = PendingIntent.getActivity(context, 0, settings, 0);
-            widgetViews.setOnClickPendingIntent(R$id.widget_bg,
+            widgetViews.setOnClickPendingIntent(R.id.widget_bg,
                     pendingIntent);
 
             // 更新Widget

@@ -21,10 +21,7 @@ import com.dlnetwork.Dianle;
 import com.draletia.alarm.activity.MainActivity;
 import com.draletia.alarm.activity.MyDianleActivity;
 import com.draletia.alarm.activity.MyDianleService;
-import com.draletia.alarm.activity.R$drawable;
-import com.draletia.alarm.activity.R$id;
-import com.draletia.alarm.activity.R$layout;
-import com.draletia.alarm.activity.R$string;
+import com.draletia.alarm.activity.R;
 import com.draletia.alarm.activity.SecurityService;
 import com.draletia.alarm.utils.PrefsManage;
 
@@ -45,15 +42,15 @@ public class SecurityWidgetProviderTest {
 
 	private void addWidget() {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
-		widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(SecurityWidgetProvider.class, R$layout.widget));
+		widget = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(SecurityWidgetProvider.class, R.layout.widget));
 	}
 
 	private int icon() {
-		return shadowOf(((ImageView) widget.findViewById(R$id.widget_img)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) widget.findViewById(R.id.widget_img)).getDrawable()).getCreatedFromResId();
 	}
 
 	private void assertShows(boolean running) {
-		assertEquals(running ? R$drawable.widget_on : R$drawable.widget_off, icon());
+		assertEquals(running ? R.drawable.widget_on : R.drawable.widget_off, icon());
 		assertEquals(running, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(SecurityWidgetProvider.SAFE_NOTIFY) != null);
 	}
@@ -68,10 +65,10 @@ public class SecurityWidgetProviderTest {
 		PrefsManage.setIsRunning(app, true);
 		addWidget();
 		assertShows(true);
-		assertEquals(app.getString(R$string.safe_start_from_widget), shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+		assertEquals(app.getString(R.string.safe_start_from_widget), shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(SecurityWidgetProvider.SAFE_NOTIFY).tickerText.toString());
 
-		widget.findViewById(R$id.widget_bg).performClick();
+		widget.findViewById(R.id.widget_bg).performClick();
 		assertEquals(MainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -79,13 +76,13 @@ public class SecurityWidgetProviderTest {
 	public void aTapTogglesProtection() {
 		addWidget();
 		assertShows(false);
-		widget.findViewById(R$id.widget_img).performClick();
+		widget.findViewById(R.id.widget_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PrefsManage.getIsRunning(app));
 		assertShows(true);
 		assertEquals(SecurityService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
 
-		widget.findViewById(R$id.widget_img).performClick();
+		widget.findViewById(R.id.widget_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(PrefsManage.getIsRunning(app));
 		assertShows(false);
@@ -100,13 +97,13 @@ public class SecurityWidgetProviderTest {
 		views.set(null, null); // a new process has no views yet
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true); // the host shows the views as given, as after its restart
-		widget.findViewById(R$id.widget_img).performClick();
+		widget.findViewById(R.id.widget_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		widget = shadowOf(manager).getViewFor(manager.getAppWidgetIds(new ComponentName(app, SecurityWidgetProvider.class))[0]);
-		widget.findViewById(R$id.widget_img).performClick();
+		widget.findViewById(R.id.widget_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(PrefsManage.getIsRunning(app));
-		widget.findViewById(R$id.widget_bg).performClick();
+		widget.findViewById(R.id.widget_bg).performClick();
 		assertEquals(MainActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
 	}
 
