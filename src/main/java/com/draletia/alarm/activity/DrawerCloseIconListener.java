@@ -13,6 +13,6 @@ final class DrawerCloseIconListener implements SlidingDrawer.OnDrawerCloseListen
 	 * Shows the closed-state icon, undoing the change made when the drawer opened.
 	 */
 	public final void onDrawerClosed() {
-		this.activity.statusImage.setImageResource(2130837514);
+		this.activity.statusImage.setImageResource(R.drawable.handle_open);
 	}
 }

@@ -13,6 +13,6 @@ final class DrawerOpenIconListener implements SlidingDrawer.OnDrawerOpenListener
 	 * Shows the open-state icon; the close listener sets the other image back.
 	 */
 	public final void onDrawerOpened() {
-		this.activity.statusImage.setImageResource(2130837513);
+		this.activity.statusImage.setImageResource(R.drawable.handle_close);
 	}
 }

@@ -82,11 +82,11 @@ final class TimingToggleListener implements View.OnClickListener  {
 				PrefsManage.setEnd_minute(this.activity, this.activity.endCalendar.get(12));
 
 
-				Toast.makeText(this.activity, String.valueOf(this.activity.getResources().getString(2131230734)) + String.valueOf
+				Toast.makeText(this.activity, String.valueOf(this.activity.getResources().getString(R.string.TimingOpenPrompt_1)) + String.valueOf
 						(TimingActivity.twoDigits(this.activity.startCalendar.get(Calendar.HOUR_OF_DAY))) + ":" + TimingActivity
-						.twoDigits(this.activity.startCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(2131230735)
+						.twoDigits(this.activity.startCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(R.string.TimingOpenPrompt_2)
 						+ TimingActivity.twoDigits(this.activity.endCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimingActivity
-						.twoDigits(this.activity.endCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(2131230736),
+						.twoDigits(this.activity.endCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(R.string.TimingOpenPrompt_3),
 						Toast.LENGTH_LONG).show();
 			}else {
 				SharedPreferences.Editor editor = this.activity.prefs.edit();
@@ -95,8 +95,8 @@ final class TimingToggleListener implements View.OnClickListener  {
 				this.activity.toggleButton.setChecked(false);
 				this.activity.timingRunning = false;
 				this.activity.enablePickers();
-				new AlertDialog.Builder(this.activity).setTitle(2131230737).setIcon(android.R.drawable.ic_dialog_info)
-						.setMessage(this.activity.hintResId).setPositiveButton(2131230738, null).show();
+				new AlertDialog.Builder(this.activity).setTitle(R.string.timing_notify_title).setIcon(android.R.drawable.ic_dialog_info)
+						.setMessage(this.activity.hintResId).setPositiveButton(R.string.confire, null).show();
 			}
 		}else {
 			SharedPreferences.Editor editor = this.activity.prefs.edit();
@@ -116,7 +116,7 @@ final class TimingToggleListener implements View.OnClickListener  {
 			PendingIntent broadcast1 = PendingIntent.getBroadcast(this.activity, 0, intent1, 0);
 			this.activity.endAlarmManager.cancel(broadcast1);
 
-			Toast.makeText(this.activity, 2131230733, Toast.LENGTH_LONG).show();
+			Toast.makeText(this.activity, R.string.TimingHasClosed, Toast.LENGTH_LONG).show();
 			// The service is stopped only when both the first-start and running flags are set.
 			if(PrefsManage.getIsFirstStart(this.activity) && PrefsManage.getIsRunning(this.activity)) {
 				this.activity.stopService(new Intent(this.activity, SecurityService.class));

@@ -40,7 +40,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             long when = System.currentTimeMillis();
             Notification notification = new Notification(icon, tickerText, when);
             CharSequence contentTitle = context.getResources().getString(
-                    2131230720);
+                    R.string.app_name);
             CharSequence contentText = context.getResources().getString(
                     R.string.mobile_security);
             Intent notificationIntent = new Intent(context, MainActivity.class);
