@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 
 		safePrefs = getSharedPreferences("safe", MODE_PRIVATE);
 
-		clickListener = new MainMenuClickListener(this, (byte) 0);
+		clickListener = new MainMenuClickListener(this);
 		switchBtnOpen.setOnClickListener(clickListener);
 		switchBtnClose.setOnClickListener(clickListener);
 		setBtn.setOnClickListener(clickListener);

@@ -9,12 +9,8 @@ import android.view.View;
 final class MainMenuClickListener implements View.OnClickListener{
 	final MainActivity activity;
 
-	private MainMenuClickListener(MainActivity mainActivity) {
+	MainMenuClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
-	}
-
-	MainMenuClickListener(MainActivity mainActivity, byte unused) {
-		this(mainActivity);
 	}
 
 	@Override

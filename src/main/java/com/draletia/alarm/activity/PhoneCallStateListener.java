@@ -10,15 +10,8 @@ import android.telephony.TelephonyManager;
 final class PhoneCallStateListener extends PhoneStateListener {
 	private final SecurityService service;
 
-    private PhoneCallStateListener(final SecurityService securityService) {
+    PhoneCallStateListener(final SecurityService securityService) {
         this.service = securityService;
-    }
-
-    /**
-     * The byte argument is not used.
-     */
-    PhoneCallStateListener(final SecurityService securityService, final byte unused) {
-        this(securityService);
     }
 
     public final void onCallStateChanged(final int state, final String phoneNumber) {

@@ -123,7 +123,7 @@ public class SecurityService extends Service implements SensorEventListener,
 
 		this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
 		// 注册监听器，监听通话状态
-		this.phoneListener = new PhoneCallStateListener(this, (byte) 0);
+		this.phoneListener = new PhoneCallStateListener(this);
 		this.telephonyManager.listen(this.phoneListener, 32);
 
 		this.handler = new Handler();

@@ -5,12 +5,8 @@ import android.widget.TimePicker;
 final class TimePickerChangeListener implements TimePicker.OnTimeChangedListener {
 	private final TimingActivity activity;
 
-	private TimePickerChangeListener(final TimingActivity activity) {
+	TimePickerChangeListener(final TimingActivity activity) {
 		this.activity = activity;
-	}
-
-	TimePickerChangeListener(final TimingActivity activity, final byte unused) {
-		this(activity);
 	}
 
 	/**

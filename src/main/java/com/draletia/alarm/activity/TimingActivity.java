@@ -175,7 +175,7 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 		statusImage=(ImageView)findViewById(R.id.handle);
 		drawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 
-		weekdayListener = new WeekdayCheckListener(TimingActivity.this, (byte) 0);
+		weekdayListener = new WeekdayCheckListener(TimingActivity.this);
 		mondayBox.setOnCheckedChangeListener(weekdayListener);
 		tuesdayBox.setOnCheckedChangeListener(weekdayListener);
 		wednesdayBox.setOnCheckedChangeListener(weekdayListener);
@@ -187,8 +187,8 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 		drawer.setOnDrawerOpenListener(new DrawerOpenIconListener(this));
 		drawer.setOnDrawerCloseListener(new DrawerCloseIconListener(this));
 
-		timeChangeListener = new TimePickerChangeListener(TimingActivity.this, (byte) 0);
-		toggleListener = new TimingToggleListener(TimingActivity.this, (byte) 0);
+		timeChangeListener = new TimePickerChangeListener(TimingActivity.this);
+		toggleListener = new TimingToggleListener(TimingActivity.this);
 		startPicker.setIs24HourView(true);
 		endPicker.setIs24HourView(true);
 		startPicker.setOnTimeChangedListener(timeChangeListener);

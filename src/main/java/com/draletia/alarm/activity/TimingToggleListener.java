@@ -18,12 +18,8 @@ import com.draletia.alarm.utils.PrefsManage;
 final class TimingToggleListener implements View.OnClickListener  {
 	private final TimingActivity activity;
 
-	private TimingToggleListener(final TimingActivity activity) {
+	TimingToggleListener(final TimingActivity activity) {
 		this.activity = activity;
-	}
-
-	TimingToggleListener(final TimingActivity activity, final byte unused) {
-		this(activity);
 	}
 
 	public final void onClick(View view) {

@@ -11,15 +11,8 @@ import com.draletia.alarm.utils.PrefsManage;
 final class WeekdayCheckListener implements CompoundButton.OnCheckedChangeListener {
 	private final TimingActivity activity;
 
-	private WeekdayCheckListener(final TimingActivity activity) {
+	WeekdayCheckListener(final TimingActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is not used.
-	 */
-	WeekdayCheckListener(final TimingActivity activity, final byte unused) {
-		this(activity);
 	}
 
 	public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
