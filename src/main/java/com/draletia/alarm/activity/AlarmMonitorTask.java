@@ -38,7 +38,7 @@ final class AlarmMonitorTask implements Runnable {
                 if (!(this.service.mediaPlayer == null || !this.service.mediaPlayer.isPlaying())) {
                     this.service.mediaPlayer.stop();
                     this.service.mediaPlayer.release();
-                    SecurityService.resetRingState(this.service);
+                    this.service.mediaPlayer = null;
                 }
                 this.service.ringActive = false;
                 ((AudioManager) this.service.getSystemService("audio")).setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -51,7 +51,7 @@ final class AlarmMonitorTask implements Runnable {
             if (!(this.service.mediaPlayer == null || !this.service.mediaPlayer.isPlaying())) {
                 this.service.mediaPlayer.stop();
                 this.service.mediaPlayer.release();
-                SecurityService.resetRingState(this.service);
+                this.service.mediaPlayer = null;
             }
             this.service.ringActive = false;
         }
@@ -72,7 +72,7 @@ final class AlarmMonitorTask implements Runnable {
             if (!(this.service.mediaPlayer == null || !this.service.mediaPlayer.isPlaying())) {
                 this.service.mediaPlayer.stop();
                 this.service.mediaPlayer.release();
-                SecurityService.resetRingState(this.service);
+                this.service.mediaPlayer = null;
             }
             this.service.ringing = false;
             this.service.handler.removeCallbacks(this.service.alarmTask);

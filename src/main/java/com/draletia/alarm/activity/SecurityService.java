@@ -357,11 +357,6 @@ public class SecurityService extends Service implements SensorEventListener,
 		this.keepScreenOnHeld = true;
 	}
 
-	/** Forgets the player that the caller has stopped and released. */
-	static void resetRingState(SecurityService service) {
-		service.mediaPlayer = null;
-	}
-
 	protected final void playCustomRing() {
 		this.mediaPlayer = new MediaPlayer();
 		this.mediaPlayer.reset();
