@@ -1,5 +1,6 @@
 package com.draletia.alarm.activity;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 import com.draletia.alarm.utils.PrefsManage;
@@ -18,7 +19,7 @@ final class AlarmMonitorTask implements Runnable {
 
     public final void run() {
         // still within the warning delay: play the countdown while the keyguard stays locked
-        if ((System.currentTimeMillis() - this.service.alarmTime) <= ((long) PrefsManage.getWarn_Delay(this.service))) {
+        if ((System.currentTimeMillis() - this.service.alarmTime) <= PrefsManage.getWarn_Delay(this.service)) {
             if (this.service.isKeyguardLocked()) {
                 // ringActive stops the countdown from restarting on every repost of this task.
                 if (!this.service.ringActive) {
@@ -35,20 +36,20 @@ final class AlarmMonitorTask implements Runnable {
             this.service.armed = false;
             // Stops the countdown and restores the music volume saved in originalVolume.
             if (this.service.ringActive) {
-                if (!(this.service.mediaPlayer == null || !this.service.mediaPlayer.isPlaying())) {
+                if (this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying()) {
                     this.service.mediaPlayer.stop();
                     this.service.mediaPlayer.release();
                     this.service.mediaPlayer = null;
                 }
                 this.service.ringActive = false;
-                ((AudioManager) this.service.getSystemService("audio")).setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                ((AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
             this.service.handler.removeCallbacks(this.service.alarmTask);
             return;
         }
         // The delay is over, so the countdown stops before the warning ring starts.
         if (this.service.ringActive) {
-            if (!(this.service.mediaPlayer == null || !this.service.mediaPlayer.isPlaying())) {
+            if (this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying()) {
                 this.service.mediaPlayer.stop();
                 this.service.mediaPlayer.release();
                 this.service.mediaPlayer = null;
@@ -69,7 +70,7 @@ final class AlarmMonitorTask implements Runnable {
             }
             this.service.playWarnRing(PrefsManage.getWarn_Ring(this.service));
         } else if (this.service.ringing) {
-            if (!(this.service.mediaPlayer == null || !this.service.mediaPlayer.isPlaying())) {
+            if (this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying()) {
                 this.service.mediaPlayer.stop();
                 this.service.mediaPlayer.release();
                 this.service.mediaPlayer = null;
