@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -119,12 +120,12 @@ public class SecurityService extends Service implements SensorEventListener,
 		// 初始化音量管理对象
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// 获得当前音量
-		originalVolume = audioManager.getStreamVolume(3);
+		originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		this.telephonyManager = ((TelephonyManager) getSystemService("phone"));
+		this.telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// 注册监听器，监听通话状态
 		this.phoneListener = new PhoneCallStateListener(this);
-		this.telephonyManager.listen(this.phoneListener, 32);
+		this.telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		this.handler = new Handler();
 		// 初始化 两个wake锁
@@ -142,7 +143,7 @@ public class SecurityService extends Service implements SensorEventListener,
 		if (this.cpuWakeLock == null) {
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 			// This lock has no timeout, so it is held until onDestroy releases it.
-			this.cpuWakeLock = powerManager.newWakeLock(1, "KeepCPUSatyRunning");
+			this.cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "KeepCPUSatyRunning");
 			this.cpuWakeLock.acquire();
 		}
 
@@ -176,7 +177,7 @@ public class SecurityService extends Service implements SensorEventListener,
 		unregisterReceiver(this.screenReceiver);
 		// 注销侦听器
 		unregisterSensors();
-		this.telephonyManager.listen(this.phoneListener, 0);
+		this.telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (this.cpuWakeLock != null && this.cpuWakeLock.isHeld()) {
 			try {
 				this.cpuWakeLock.release();
@@ -199,8 +200,8 @@ public class SecurityService extends Service implements SensorEventListener,
 		}
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// Restores the volume captured in onCreate, because playRing raises the stream to maximum.
-		audioManager.setStreamVolume(3, originalVolume, 8);
-		PrefsManage.setIsRunning(SecurityService.this, false);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		PrefsManage.setIsRunning(this, false);
 
 		// 在停止服务时关闭安防
 		Intent widgetIntent = new Intent("com.draletia.alarm.widget.action.CLICK");
@@ -331,12 +332,12 @@ public class SecurityService extends Service implements SensorEventListener,
 		this.pocketEnabled = PrefsManage.getIsPocket(this);
 		this.deskEnabled = PrefsManage.getIsDesk(this);
 		if ((this.pocketEnabled) && (this.proximitySensor != null)) {
-			this.sensorManager.registerListener(this, this.proximitySensor, 3);
+			this.sensorManager.registerListener(this, this.proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		if ((this.deskEnabled) && (this.accelerometer != null)) {
 			this.sensitivity = SensitivityValueSwitchUtil.getSensitivityValue(this,
 					PrefsManage.getSeekBarValue(this));
-			this.sensorManager.registerListener(this, this.accelerometer, 3);
+			this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 	}
 
@@ -347,7 +348,7 @@ public class SecurityService extends Service implements SensorEventListener,
 	void acquireScreenWakeLock() {
 		if (this.screenWakeLock == null) {
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-			this.screenWakeLock = powerManager.newWakeLock(268435482, "KeepScreenOn");
+			this.screenWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "KeepScreenOn");
 		}
 		// The lock releases itself after 5 seconds. The reference is then dropped, so each call
 		// creates a new lock.
@@ -394,7 +395,7 @@ public class SecurityService extends Service implements SensorEventListener,
 				}
 				this.ringing = false;
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-				audioManager.setStreamVolume(3, this.originalVolume, 8);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				flag2 = false;
 			}
 		}
@@ -436,7 +437,7 @@ public class SecurityService extends Service implements SensorEventListener,
 				}
 				this.ringing = false;
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-				audioManager.setStreamVolume(3, this.originalVolume, 8);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				flag = false;
 
 			} else if ((this.mediaPlayer == null) || (!this.mediaPlayer.isPlaying())) {
@@ -459,11 +460,11 @@ public class SecurityService extends Service implements SensorEventListener,
 	 */
 	private void playRing(int resId, boolean bool) {
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		audioManager.setStreamMute(3, false);
-		audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 8);
+		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 		this.mediaPlayer = MediaPlayer.create(this, resId);
-		this.mediaPlayer.setAudioStreamType(3);
+		this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		this.mediaPlayer.setLooping(bool);
 		this.mediaPlayer.setOnCompletionListener(this);
 		this.mediaPlayer.start();
@@ -479,16 +480,16 @@ public class SecurityService extends Service implements SensorEventListener,
 		}
 		mp.release();
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		audioManager.setStreamVolume(3, this.originalVolume, 8);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 
 	protected final boolean isKeyguardLocked() {
-		KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		return keyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	protected final void vibrate() {
-		this.vibrator = ((Vibrator) getSystemService("vibrator"));
+		this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// A single 500 ms vibration.
 		this.vibrator.vibrate(500L);
 	}
