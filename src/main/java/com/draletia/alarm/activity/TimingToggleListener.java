@@ -1,7 +1,9 @@
 package com.draletia.alarm.activity;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,8 +43,8 @@ final class TimingToggleListener implements View.OnClickListener  {
 		}
 
 		if(this.activity.prefs == null) {
-			// Mode 0 is MODE_PRIVATE. prefs is loaded here only if no earlier step has set it.
-			this.activity.prefs = this.activity.getSharedPreferences("safe", 0);
+			// prefs is loaded here only if no earlier step has set it.
+			this.activity.prefs = this.activity.getSharedPreferences("safe", Context.MODE_PRIVATE);
 		}
 		this.activity.timingRunning = this.activity.prefs.getBoolean("isTimingRunning", false);
 
@@ -52,15 +54,14 @@ final class TimingToggleListener implements View.OnClickListener  {
 				// Both broadcasts use request code 0. Their receiver classes differ, so the start
 				// and end PendingIntents do not replace each other.
 				PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, 0, intent, 0);
-				// Type 0 is RTC_WAKEUP. 86400000 ms = 24 × 60 × 60 × 1000, which is one day, so
-				// each broadcast repeats daily. A trigger time already past today fires at once.
-				this.activity.startAlarmManager.setRepeating(0, this.activity.startCalendar.getTimeInMillis(), 86400000L,
+				// Each broadcast repeats daily. A trigger time already past today fires at once.
+				this.activity.startAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, this.activity.startCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
 						broadcast);
 
-				Intent intent1 = new Intent(this.activity, TimingEndReceiver.class);
-				PendingIntent broadcast1 = PendingIntent.getBroadcast(this.activity, 0, intent1, 0);
-				this.activity.endAlarmManager.setRepeating(0, this.activity.endCalendar.getTimeInMillis(), 86400000L,
-						broadcast1);
+				Intent endIntent = new Intent(this.activity, TimingEndReceiver.class);
+				PendingIntent endBroadcast = PendingIntent.getBroadcast(this.activity, 0, endIntent, 0);
+				this.activity.endAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, this.activity.endCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+						endBroadcast);
 
 				SharedPreferences.Editor editor = this.activity.prefs.edit();
 				editor.putBoolean("isTimingRunning", true);
@@ -71,15 +72,15 @@ final class TimingToggleListener implements View.OnClickListener  {
 				this.activity.refreshHintText();
 
 				// Only hour and minute are stored; the date part of the calendars is not kept.
-				PrefsManage.setStart_hour(this.activity, this.activity.startCalendar.get(11));
-				PrefsManage.setStart_minute(this.activity, this.activity.startCalendar.get(12));
+				PrefsManage.setStart_hour(this.activity, this.activity.startCalendar.get(Calendar.HOUR_OF_DAY));
+				PrefsManage.setStart_minute(this.activity, this.activity.startCalendar.get(Calendar.MINUTE));
 
-				PrefsManage.setEnd_hour(this.activity, this.activity.endCalendar.get(11));
-				PrefsManage.setEnd_minute(this.activity, this.activity.endCalendar.get(12));
+				PrefsManage.setEnd_hour(this.activity, this.activity.endCalendar.get(Calendar.HOUR_OF_DAY));
+				PrefsManage.setEnd_minute(this.activity, this.activity.endCalendar.get(Calendar.MINUTE));
 
 
-				Toast.makeText(this.activity, String.valueOf(this.activity.getResources().getString(R.string.TimingOpenPrompt_1)) + String.valueOf
-						(TimingActivity.twoDigits(this.activity.startCalendar.get(Calendar.HOUR_OF_DAY))) + ":" + TimingActivity
+				Toast.makeText(this.activity, this.activity.getResources().getString(R.string.TimingOpenPrompt_1)
+						+ TimingActivity.twoDigits(this.activity.startCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimingActivity
 						.twoDigits(this.activity.startCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(R.string.TimingOpenPrompt_2)
 						+ TimingActivity.twoDigits(this.activity.endCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimingActivity
 						.twoDigits(this.activity.endCalendar.get(Calendar.MINUTE)) + this.activity.getResources().getString(R.string.TimingOpenPrompt_3),
@@ -108,9 +109,9 @@ final class TimingToggleListener implements View.OnClickListener  {
 			PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, 0, intent, 0);
 			this.activity.startAlarmManager.cancel(broadcast);
 
-			Intent intent1 = new Intent(this.activity, TimingEndReceiver.class);
-			PendingIntent broadcast1 = PendingIntent.getBroadcast(this.activity, 0, intent1, 0);
-			this.activity.endAlarmManager.cancel(broadcast1);
+			Intent endIntent = new Intent(this.activity, TimingEndReceiver.class);
+			PendingIntent endBroadcast = PendingIntent.getBroadcast(this.activity, 0, endIntent, 0);
+			this.activity.endAlarmManager.cancel(endBroadcast);
 
 			Toast.makeText(this.activity, R.string.TimingHasClosed, Toast.LENGTH_LONG).show();
 			// The service is stopped only when both the first-start and running flags are set.
