@@ -213,7 +213,7 @@ public class SecurityService extends Service implements SensorEventListener,
 		sensorManager.unregisterListener(this);
 	}
 
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	/**
@@ -381,10 +381,10 @@ public class SecurityService extends Service implements SensorEventListener,
 			return;
 		}
 
-		boolean flag2 = true;
+		boolean waiting = true;
 		// Blocks the calling thread until the keyguard is unlocked. Then it stops the sound and
 		// restores the volume.
-		while (flag2) {
+		while (waiting) {
 			if (isKeyguardLocked() && this.mediaPlayer.isPlaying()) {
 			} else if (isKeyguardLocked()) {
 			} else {
@@ -396,7 +396,7 @@ public class SecurityService extends Service implements SensorEventListener,
 				this.ringing = false;
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				flag2 = false;
+				waiting = false;
 			}
 		}
 	}
@@ -417,11 +417,11 @@ public class SecurityService extends Service implements SensorEventListener,
 
 		playRing(this.ringResId, false);
 
-		boolean flag = true;
+		boolean waiting = true;
 		// Blocks the calling thread, polling every 100 ms while locked and playing. A ring that
 		// stops while still locked is replayed, and the loop exits after unlock with the volume
 		// restored.
-		while (flag) {
+		while (waiting) {
 			if (isKeyguardLocked() && this.mediaPlayer.isPlaying()) {
 				try {
 					Thread.sleep(100L);
@@ -438,7 +438,7 @@ public class SecurityService extends Service implements SensorEventListener,
 				this.ringing = false;
 				AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				flag = false;
+				waiting = false;
 
 			} else if ((this.mediaPlayer == null) || (!this.mediaPlayer.isPlaying())) {
 				playRing(this.ringResId, false);
@@ -458,14 +458,14 @@ public class SecurityService extends Service implements SensorEventListener,
 	 * Unmutes the stream and sets it to maximum before playing. The caller decides looping, and
 	 * the volume is restored in onCompletion, playWarnRing or onDestroy.
 	 */
-	private void playRing(int resId, boolean bool) {
+	private void playRing(int resId, boolean looping) {
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 		this.mediaPlayer = MediaPlayer.create(this, resId);
 		this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		this.mediaPlayer.setLooping(bool);
+		this.mediaPlayer.setLooping(looping);
 		this.mediaPlayer.setOnCompletionListener(this);
 		this.mediaPlayer.start();
 	}

@@ -120,7 +120,7 @@ public class SettingActivity extends PreferenceActivity implements
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		stopRingAndRestoreVolume();
 	}
 
