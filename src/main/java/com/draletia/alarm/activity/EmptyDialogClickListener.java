@@ -2,7 +2,7 @@ package com.draletia.alarm.activity;
 
 import android.content.DialogInterface;
 
-final class EmptyDialogClickListener implements  android.content.DialogInterface.OnClickListener {
+final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
 	private final SettingActivity activity;
 
 	EmptyDialogClickListener(final SettingActivity activity) {

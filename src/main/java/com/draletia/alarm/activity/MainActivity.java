@@ -146,10 +146,6 @@ public class MainActivity extends Activity implements GetOnlineParamsListener {
 			stopService(new Intent(this, SecurityService.class));
 			stopProtection();
 		}
-
-		if ("1".equals(MyApp.noJifen) || MyApp.qad) {
-		} else {
-		}
 		super.onDestroy();
 	}
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.dlnetwork.Dianle;
 
-final class OffersDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class OffersDialogClickListener implements DialogInterface.OnClickListener {
 	private final SettingActivity activity;
 
 	OffersDialogClickListener(final SettingActivity activity) {

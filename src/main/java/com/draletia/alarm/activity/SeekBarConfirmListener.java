@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.draletia.alarm.utils.PrefsManage;
 
-final class SeekBarConfirmListener implements android.content.DialogInterface.OnClickListener {
+final class SeekBarConfirmListener implements DialogInterface.OnClickListener {
 	private final SettingActivity activity;
     private final SeekBar seekBar;
 

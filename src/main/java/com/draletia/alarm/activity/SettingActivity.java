@@ -201,9 +201,6 @@ public class SettingActivity extends PreferenceActivity implements
 					R.string.cancel, new EmptyDialogClickListener(this)).show();
 		}
 
-		if ("warn_ring".equals(key)) {
-		}
-
 		if ("about".equals(key)) {
 			new AlertDialog.Builder(SettingActivity.this).setTitle(
 					R.string.about_version_title).setIcon(R.drawable.icon).setMessage(

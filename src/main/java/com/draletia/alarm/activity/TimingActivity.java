@@ -127,10 +127,7 @@ public class TimingActivity extends Activity implements GetTotalMoneyListener {
 	 * value.
 	 */
 	public boolean isTimeAvaliable() {
-		Calendar calendar = Calendar.getInstance();
-		long time = System.currentTimeMillis();
 		boolean result = false;
-		calendar.setTimeInMillis(time);
 		int startHourOfDay = startCalendar.get(Calendar.HOUR_OF_DAY);
 		int startMinute = startCalendar.get(Calendar.MINUTE);
 		int endHourOfDay = endCalendar.get(Calendar.HOUR_OF_DAY);

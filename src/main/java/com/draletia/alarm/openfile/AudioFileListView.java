@@ -27,7 +27,7 @@ import java.util.Map;
  * 以列表形式展现的文件列表
  */
 final class AudioFileListView extends ListView implements
-        android.widget.AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener {
     private Context context;
     private CallbackBundle callback = null;
     private List fileList = null;
@@ -75,13 +75,11 @@ final class AudioFileListView extends ListView implements
             String temp = cursor.getString(1);
             int index = temp.lastIndexOf('.');
             String mime = index < 0 ? OpenFileDialog.sEmpty : temp.substring(index+1);
-            int id = 0;
             int ico = R.drawable.file_audio;
             mime = mime.toLowerCase();
             if (iconMap != null) {
                 if (iconMap.containsKey(mime)) {
-                    id = (Integer) iconMap.get(mime);
-                    ico = id;
+                    ico = (Integer) iconMap.get(mime);
                 }
                 else if (iconMap.containsKey(OpenFileDialog.sEmpty)) {
                     ico = (Integer) iconMap.get(OpenFileDialog.sEmpty);
