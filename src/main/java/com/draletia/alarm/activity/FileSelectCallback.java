@@ -17,9 +17,9 @@ final class FileSelectCallback implements CallbackBundle {
 	 * A null or empty path reverts to the built-in ring. Any other path becomes the custom ring,
 	 * is saved and is played.
 	 */
-	public final void callback(Bundle path) {
+	public final void callback(Bundle bundle) {
 		// The title is set to the path even when the path is null or empty.
-		this.activity.selectedRingPath = path.getString("path");
+		this.activity.selectedRingPath = bundle.getString("path");
 		this.activity.setTitle(this.activity.selectedRingPath);
 		if(this.activity.selectedRingPath == null || "".equals(this.activity.selectedRingPath)) {
 		Log.i("SettingActivity", "999999999999");

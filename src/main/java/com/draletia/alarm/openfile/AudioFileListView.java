@@ -72,14 +72,14 @@ final class AudioFileListView extends ListView implements
             Map map = new HashMap();
             map.put("name", cursor.getString(0));
             map.put("path", cursor.getString(1));
-            String temp = cursor.getString(1);
-            int index = temp.lastIndexOf('.');
-            String mime = index < 0 ? OpenFileDialog.sEmpty : temp.substring(index+1);
+            String path = cursor.getString(1);
+            int index = path.lastIndexOf('.');
+            String extension = index < 0 ? OpenFileDialog.sEmpty : path.substring(index+1);
             int ico = R.drawable.file_audio;
-            mime = mime.toLowerCase();
+            extension = extension.toLowerCase();
             if (iconMap != null) {
-                if (iconMap.containsKey(mime)) {
-                    ico = (Integer) iconMap.get(mime);
+                if (iconMap.containsKey(extension)) {
+                    ico = (Integer) iconMap.get(extension);
                 }
                 else if (iconMap.containsKey(OpenFileDialog.sEmpty)) {
                     ico = (Integer) iconMap.get(OpenFileDialog.sEmpty);
